@@ -1,0 +1,5 @@
+package com.zenvito.zhiyeyaoshi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
