@@ -72,6 +72,7 @@ public class NotificationService extends Service {
 					try {
 						SAXParserFactory factory = SAXParserFactory
 								.newInstance();
+						factory.setNamespaceAware(true);
 						SAXParser parser = factory.newSAXParser();
 						NotificationHandler callback = new NotificationHandler();
 						parser.parse(is, callback);

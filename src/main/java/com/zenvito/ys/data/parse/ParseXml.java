@@ -138,7 +138,7 @@ public class ParseXml {
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil.openConn(URL_VERSION);
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			// Holds the most recent start or end tag name; each TEXT event is routed to a field by
@@ -206,7 +206,7 @@ public class ParseXml {
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil
 					.openConn(getDirectoryURL(dataName, version));
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -276,7 +276,7 @@ public class ParseXml {
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil
 					.openConn(getPharmacistSuggestURL(pid));
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -340,7 +340,7 @@ public class ParseXml {
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil.openConn(getSearchPharUrl(keyWord,
 					page));
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -403,7 +403,7 @@ public class ParseXml {
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil.openConn(getDoctorSuggestURL(id));
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -474,7 +474,7 @@ public class ParseXml {
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil.openConn(url);
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -538,7 +538,7 @@ public class ParseXml {
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil.openConn(url);
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -610,7 +610,7 @@ public class ParseXml {
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil
 					.openConn("http://data.example:9444/Ts!getGbtslist");
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;
@@ -685,7 +685,7 @@ public class ParseXml {
 			/** 打开连接到URL的InputStream */
 			InputStream is = ConnectionUtil
 					.openConn(URL_CHANGE_LOG);
-			xmlPullParser.setInput(is, "utf_8");
+			xmlPullParser.setInput(is, "UTF-8");
 			/** 获取事件类型 */
 			int eventType = xmlPullParser.getEventType();
 			String name = null;

@@ -419,6 +419,7 @@ public class MainActivity extends Activity {
 												newVersionBean.getVno());
 										if (null != Dirlist
 												&& Dirlist.size() != 0) {
+											db.deleteDirectory(versionBean.getSort_id());
 											db.insertDirectory(Dirlist,
 													versionBean.getSort_id());
 										}
@@ -468,7 +469,7 @@ public class MainActivity extends Activity {
 					// A reply without "pmid" is treated as an ended session, and the stored login
 					// is cleared.
 					if (result != null && result.indexOf("pmid") >= 0) {
-						String strPId = result.substring(result.indexOf("pmid") + 3, result.indexOf("/pmid"));
+						String strPId = result.substring(result.indexOf("pmid") + 4, result.indexOf("/pmid"));
 						String lstatus = "0";
 						SharedPreferences pre = MainActivity.this.getSharedPreferences(
 								"loginInfo", MODE_PRIVATE);

@@ -502,13 +502,14 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 			}
 			break;
 		case R.id.med_specific_specification: // 药品规格信息
-			// Passes name, mid and collect under the same keys that getView reads. This page then
+			// Passes name, mid, collect and producer under the same keys that getView reads. This page then
 			// finishes, so back does not return here.
 			Intent intent = new Intent(this, MedDetailedSpecification.class);
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("name", medName);
 			bundle2.putString("mid", medMid);
 			bundle2.putInt("collect", collect);
+			bundle2.putString("producer", medCollectBean.getMedProducer());
 			intent.putExtra("data", bundle2);
 			startActivity(intent);
 
