@@ -277,11 +277,17 @@ public class SearchMainActivity extends Activity {
 				break;
 			}
 			// Resets paging and clears both lists, so results of a new keyword are not appended to
-			// the old ones.
+			// the old ones; the shown list is refreshed at once, so a keyword without results
+			// leaves no old rows on screen.
 			page = 1;
 			name = string;
 			list.clear();
 			pharList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			} else {
+				pharAdapter.notifyDataSetChanged();
+			}
 			setData();
 			break;
 		default:

@@ -43,21 +43,11 @@ public class HttpUtil {
 	 */
 	public static String queryStringForHttpGet(String url) {
 		try {
-			HttpURLConnection conn = open(url);
-			conn.setRequestMethod("GET");
-			return readString(response(conn));
+			return readString(ConnectionUtil.openConn(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url)
-				.openConnection();
-		conn.setConnectTimeout(20000);
-		conn.setReadTimeout(20000);
-		return conn;
 	}
 
 	/**
@@ -77,7 +67,10 @@ public class HttpUtil {
 				}
 			}
 			byte[] data = body.toString().getBytes("UTF-8");
-			HttpURLConnection conn = open(url);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+					.openConnection();
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type",

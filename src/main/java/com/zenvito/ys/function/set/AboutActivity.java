@@ -15,34 +15,38 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 关于：显示raw/about中的文字。
+ * 关于：显示raw/about中的文字；DisclaimerActivity沿用它。
  */
 public class AboutActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		show();
+	}
+
+	/** 显示布局和raw中的文字；DisclaimerActivity换成自己的 */
+	protected void show() {
 		setContentView(R.layout.activity_about);
-		TextView contentText = (TextView) findViewById(R.id.about_content);
-		contentText.setText(readRaw(R.raw.about));
+		((TextView) findViewById(R.id.about_content)).setText(readRaw(R.raw.about));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("about");
+		MobclickAgent.onPageStart(getLocalClassName());
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("about");
+		MobclickAgent.onPageEnd(getLocalClassName());
 		MobclickAgent.onPause(this);
 	}
 
 	/** 读取raw中的文本（UTF-8） */
-	private String readRaw(int id) {
+	protected String readRaw(int id) {
 		InputStream is = getResources().openRawResource(id);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
@@ -62,9 +66,11 @@ public class AboutActivity extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_back:
+		case R.id.disclaimer_back:
 			finish();
 			break;
 		case R.id.about_home:
+		case R.id.disclaimer_home:
 			Intent mainIntent = new Intent(this, MainActivity.class);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(mainIntent);

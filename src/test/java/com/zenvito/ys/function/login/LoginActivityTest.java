@@ -1,0 +1,109 @@
+package com.zenvito.ys.function.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenvito.ys.ServerReplacement;
+import com.zenvito.ys.ShadowNullStreamBitmapFactory;
+import com.zenvito.ys.TestSupport;
+import com.zenvito.ys.function.main.MainActivity;
+import com.zenvito.ys.util.Utils;
+import com.zenvito.zhiyeyaoshi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenvito.ys.TestSupport.toast;
+import static com.zenvito.ys.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNullStreamBitmapFactory.class)
+public class LoginActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ServerReplacement.start();
+	}
+
+	/** J2：首页登录提示框 → 登录页，邮箱后缀列表，提交 md5 密码，保存 loginInfo 与 loginName */
+	@Test
+	public void logIn() throws Exception {
+		String mail = TestSupport.register("abc123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).getNextStartedActivity(); // 首次启动的引导页
+		main.findViewById(R.id.main_mycenter).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_btn).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+		EditText name = (EditText) login.findViewById(R.id.login_username_edit);
+		ListView suffixes = (ListView) login.findViewById(R.id.login_list);
+		name.setText("zhang@");
+		assertEquals(View.VISIBLE, suffixes.getVisibility());
+		assertEquals(11, suffixes.getAdapter().getCount());
+		shadowOf(suffixes).performItemClick(1);
+		assertEquals("zhang@qq.com", name.getText().toString());
+		assertEquals(View.GONE, suffixes.getVisibility());
+
+		name.setText(mail);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText("abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		assertTrue(requestLines("/UseMed!LoginMD5", mail).contains("password=" + Utils.md5("abc123")));
+		SharedPreferences info = login.getSharedPreferences("loginInfo", 0);
+		assertTrue(info.getString("userId", "").matches("\\d+"));
+		assertFalse(info.getString("sessId", "").isEmpty());
+		assertEquals(mail, info.getString("loginName", ""));
+		SharedPreferences remembered = login.getSharedPreferences("loginName", 0);
+		assertEquals(mail, remembered.getString("name", ""));
+		assertEquals("abc123", remembered.getString("password", ""));
+	}
+
+	/** 登录页的每条输入提示，以及服务端拒绝时显示它的原文 */
+	@Test
+	public void formChecksAndRefusal() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		String[][] cases = { { "", "123456", "请输入邮箱地址" }, { "zhang@example", "123456", "请输入有效的邮件地址" },
+				{ TestSupport.MAIL, "", "请输入密码！" }, { TestSupport.MAIL, "密码123456", "密码中不能包含中文，请重新输入密码" },
+				{ TestSupport.MAIL, "12345", "请输入6~16位的密码" } };
+		for (String[] c : cases) {
+			submit(login, c[0], c[1]);
+			assertEquals(c[2], toast());
+		}
+		submit(login, TestSupport.MAIL, "654321");
+		waitFor(() -> "密码错误".equals(toast()));
+		assertFalse(login.isFinishing());
+		assertEquals("", login.getSharedPreferences("loginInfo", 0).getString("userId", ""));
+	}
+
+	private static void submit(Activity login, String mail, String password) {
+		((EditText) login.findViewById(R.id.login_username_edit)).setText(mail);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+	}
+
+	/** 服务端替身日志中含该路径与该邮箱的请求行 */
+	public static String requestLines(String path, String mail) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String line : ServerReplacement.requests().split("\n")) {
+			if (line.contains(path) && line.contains("username=" + mail)) {
+				sb.append(line).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+}
