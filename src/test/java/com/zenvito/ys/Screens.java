@@ -18,6 +18,7 @@ import com.zenvito.ys.function.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,11 @@ public class Screens {
 		// 不排版（不 visible）：默认图形模式下新闻行的 BitmapFactory.decodeStream(null) 会抛异常，真机返回 null
 		MainActivity home = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().start().resume().get();
-		TestSupport.waitFor(() -> !new JXDirectorySQLiteDatabase(app).selectDirectoryByNameAll("医师建议").isEmpty());
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !new JXDirectorySQLiteDatabase(app).selectDirectoryByNameAll("医师建议").isEmpty();
+			}
+		});
 		return home;
 	}
 
@@ -59,7 +64,11 @@ public class Screens {
 	/** 等界面的列表装上数据后返回它 */
 	public static ListView shown(Activity activity, int id) throws Exception {
 		final ListView list = (ListView) activity.findViewById(id);
-		TestSupport.waitFor(() -> list.getAdapter() != null);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getAdapter() != null;
+			}
+		});
 		return list;
 	}
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,11 @@ public class SearchMainActivityTest {
 		Intent intent = Screens.next(home, SearchMainActivity.class);
 		assertEquals("阿莫西林", intent.getBundleExtra("data").getString("name"));
 		open(intent);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("阿莫西林胶囊(安莫宁)/康源示范制药有限公司|阿莫西林克拉维酸钾片(克维宁)/南方示范药业股份有限公司",
 				Screens.rows(list));
 		shadowOf(list).performItemClick(2);
@@ -63,18 +68,34 @@ public class SearchMainActivityTest {
 		search.findViewById(R.id.search_main_btn).performClick();
 		assertEquals("请输入需要搜索的内容", TestSupport.toast());
 		find("胶囊");
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(3, list.getAdapter().getCount() - 2);
 		search.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> list.getAdapter().getCount() - 2 == 4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getAdapter().getCount() - 2 == 4;
+			}
+		});
 		assertTrue(Screens.rows(list).endsWith("|奥美拉唑肠溶胶囊(奥宁)/康源示范制药有限公司"));
 		ShadowToast.reset();
 		search.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> "没有更多内容了".equals(TestSupport.toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "没有更多内容了".equals(TestSupport.toast());
+			}
+		});
 		assertEquals(4, list.getAdapter().getCount() - 2);
 		// 新词从第一页搜起，旧结果不再显示
 		find("维生素");
-		waitFor(() -> "没有找到相应结果".equals(TestSupport.toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "没有找到相应结果".equals(TestSupport.toast());
+			}
+		});
 		// 旧结果不能留在列表上（点旧行会越界崩溃）：只剩头和尾
 		assertEquals(2, list.getCount());
 	}
@@ -85,12 +106,24 @@ public class SearchMainActivityTest {
 		open(type(3));
 		assertEquals("请输入需要查找药师建议的药品名", ((EditText) search.findViewById(R.id.search_main_edit)).getHint());
 		find("抗生素");
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("抗生素不是消炎药/12KB|抗生素疗程要用足/10KB|头孢类抗生素服药期间忌酒/9KB", Screens.rows(list));
 		search.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> list.getAdapter().getCount() - 2 == 4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getAdapter().getCount() - 2 == 4;
+			}
+		});
 		search.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> "没有更多内容了".equals(TestSupport.toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "没有更多内容了".equals(TestSupport.toast());
+			}
+		});
 		shadowOf(list).performItemClick(4);
 		Bundle b = Screens.next(search, WebpageActivity.class).getBundleExtra("data");
 		assertEquals(1, b.getInt("type"));

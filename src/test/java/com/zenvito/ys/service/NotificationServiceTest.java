@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Instant;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +93,11 @@ public class NotificationServiceTest {
 		news.edit().putInt("news_id", 7115).commit();
 		int before = lines();
 		startService();
-		TestSupport.waitFor(() -> notices.size() == 2);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return notices.size() == 2;
+			}
+		});
 		String sent = since(before);
 		assertTrue(sent, sent.contains("/push!findNotifyList ") && sent.contains("majornewsId=7115"));
 		assertEquals(7303, news.getInt("news_id", 0));
@@ -114,7 +119,11 @@ public class NotificationServiceTest {
 		int before = lines();
 		startService();
 		// 定时器读过时间，并已回到等待下一次（一小时后）
-		TestSupport.waitFor(() -> timer != null && timer.getState() == Thread.State.TIMED_WAITING);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return timer != null && timer.getState() == Thread.State.TIMED_WAITING;
+			}
+		});
 		assertFalse(since(before).contains("findNotifyList"));
 		assertEquals(0, notices.size());
 		assertFalse(news.contains("news_id"));

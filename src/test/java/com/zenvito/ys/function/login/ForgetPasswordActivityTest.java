@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
@@ -39,7 +40,11 @@ public class ForgetPasswordActivityTest {
 				shadowOf(login).getNextStartedActivity()).setup().get();
 		int before = ServerReplacement.requests().length();
 		submit(forget, TestSupport.MAIL);
-		waitFor(() -> TestSupport.dialogText().contains("邮箱提交成功，请进入邮箱进行密码重置"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return TestSupport.dialogText().contains("邮箱提交成功，请进入邮箱进行密码重置");
+			}
+		});
 		assertTrue(ServerReplacement.requests().substring(before)
 				.matches("(?s).*https POST /Findpw!getFindPassWord [^\n]*username=" + TestSupport.MAIL + ".*"));
 		assertEquals("", forget.getSharedPreferences("loginName", 0).getString("password", "x"));
@@ -57,7 +62,11 @@ public class ForgetPasswordActivityTest {
 		submit(forget, "nobody.example.com");
 		assertEquals("请输入有效的邮箱地址!", toast());
 		submit(forget, "nobody" + System.nanoTime() + "@example.com");
-		waitFor(() -> "该邮箱尚未注册".equals(toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "该邮箱尚未注册".equals(toast());
+			}
+		});
 		assertFalse(forget.isFinishing());
 	}
 

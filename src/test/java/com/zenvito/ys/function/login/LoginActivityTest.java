@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
@@ -85,7 +86,11 @@ public class LoginActivityTest {
 			assertEquals(c[2], toast());
 		}
 		submit(login, TestSupport.MAIL, "654321");
-		waitFor(() -> "密码错误".equals(toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "密码错误".equals(toast());
+			}
+		});
 		assertFalse(login.isFinishing());
 		assertEquals("", login.getSharedPreferences("loginInfo", 0).getString("userId", ""));
 	}

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
@@ -68,7 +69,11 @@ public class RegisterActivityTest {
 			assertEquals(c[4], toast());
 		}
 		submit(register, TestSupport.MAIL, "李四", "abc123", "abc123");
-		waitFor(() -> "该邮箱已被注册".equals(toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "该邮箱已被注册".equals(toast());
+			}
+		});
 		assertFalse(register.isFinishing());
 	}
 

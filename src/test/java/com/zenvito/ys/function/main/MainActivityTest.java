@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,8 +61,11 @@ public class MainActivityTest {
 		assertEquals(StartUIAvtivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		JXDirectorySQLiteDatabase db = new JXDirectorySQLiteDatabase(main);
-		waitFor(() -> lead.getVisibility() == View.GONE && list.getAdapter() != null
-				&& db.selectDirectoryByNameAll("医师建议").size() == 4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return lead.getVisibility() == View.GONE && list.getAdapter() != null && db.selectDirectoryByNameAll("医师建议").size() == 4;
+			}
+		});
 		assertEquals(5, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("儿童哮喘规范化管理", ((TextView) row.findViewById(R.id.adapter_news_title)).getText().toString());
@@ -104,7 +108,11 @@ public class MainActivityTest {
 	public void directorySync() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		JXDirectorySQLiteDatabase db = new JXDirectorySQLiteDatabase(main);
-		waitFor(() -> db.selectDirectoryByNameAll("医师建议").size() == 4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return db.selectDirectoryByNameAll("医师建议").size() == 4;
+			}
+		});
 		assertEquals(new HashSet<>(Arrays.asList("药品目录", "药师建议", "医师建议")), db.selectDirectoryClassify().keySet());
 		assertEquals(9, db.selectDirectoryByNameAll("药品目录").size());
 
@@ -122,7 +130,11 @@ public class MainActivityTest {
 
 		Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		// 医师建议是最后处理的分类，它的新条目写入时同步已结束
-		waitFor(() -> names(db.selectDirectoryByNameAll("医师建议")).contains("儿科"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return names(db.selectDirectoryByNameAll("医师建议")).contains("儿科");
+			}
+		});
 		assertEquals(Arrays.asList("儿科", "儿童发热", "内科", "高血压"), names(db.selectDirectoryByNameAll("医师建议")));
 		assertEquals("2", db.selectDirectoryClassifyVersion("医师建议"));
 		assertEquals(pharmacist, names(db.selectDirectoryByNameAll("药师建议")));
@@ -138,13 +150,21 @@ public class MainActivityTest {
 		String sessId = info.getString("sessId", "");
 		info.edit().putString("userId", "").commit();
 		Robolectric.buildActivity(MainActivity.class, launcher).setup();
-		waitFor(() -> "1".equals(info.getString("userId", "")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "1".equals(info.getString("userId", ""));
+			}
+		});
 		assertEquals(sessId, info.getString("sessId", ""));
 		assertEquals("0", info.getString("status", ""));
 
 		info.edit().putString("sessId", "UNKNOWNSESSION").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		waitFor(() -> "".equals(info.getString("userId", "1")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "".equals(info.getString("userId", "1"));
+			}
+		});
 		assertEquals("", info.getString("sessId", "x"));
 		assertEquals("", info.getString("status", "x"));
 		ShadowDialog.reset();

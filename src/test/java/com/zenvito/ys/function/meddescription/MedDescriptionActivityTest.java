@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +121,11 @@ public class MedDescriptionActivityTest {
 		shadowOf(list).performItemClick(0);
 		final MedDescription2Activity leaf = Screens.open(MedDescription2Activity.class,
 				Screens.next(top, MedDescription2Activity.class));
-		waitFor(() -> leaf.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return leaf.isFinishing();
+			}
+		});
 		assertEquals("我们正在努力收集，请你持续关注！", TestSupport.toast());
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,11 @@ public class MedSpecificActivityTest {
 
 	static ExpandableListView groups(MedSpecificActivity activity) throws Exception {
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.med_specific_expand);
-		waitFor(() -> list.getExpandableListAdapter() != null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getExpandableListAdapter() != null;
+			}
+		});
 		return list;
 	}
 
@@ -61,7 +66,11 @@ public class MedSpecificActivityTest {
 		shadowOf(list).performItemClick(0);
 		assertTrue(Screens.rows(list).startsWith("用法用量|口服。成人一次0.5克，每6至8小时1次。|适应症"));
 		shadowOf(list).performItemClick(4);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 8);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getExpandableListAdapter().getGroupCount() == 8;
+			}
+		});
 		assertTrue(Screens.rows(list).endsWith("|适应症|特殊人群用药|禁忌|不良反应|注意事项|药物过量|贮藏"));
 
 		detail.findViewById(R.id.med_specific_collect).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,11 @@ public class ClipImageActivityTest {
 		ActivityController<MyDataRedactActivity> c = Robolectric.buildActivity(MyDataRedactActivity.class,
 				new Intent(app, MyDataRedactActivity.class)).setup();
 		final MyDataRedactActivity edit = c.get();
-		waitFor(() -> ((TextView) edit.findViewById(R.id.mydata_redact_name_edit)).length() > 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((TextView) edit.findViewById(R.id.mydata_redact_name_edit)).length() > 0;
+			}
+		});
 
 		edit.findViewById(R.id.mydata_redact_modify_picture).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 从相册中选择
@@ -92,11 +97,19 @@ public class ClipImageActivityTest {
 		assertTrue(shows(shown, avatar));
 
 		// 服务端收下了头像；删去本地文件后，我的界面从 getShowUserImage 取回并显示
-		waitFor(() -> HttpUtil.queryArgumentForHttpsPost(UrlUtils.getAvatarImageUrl(sessId), null) != null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return HttpUtil.queryArgumentForHttpsPost(UrlUtils.getAvatarImageUrl(sessId), null) != null;
+			}
+		});
 		assertTrue(avatar.delete());
 		MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
 		final ImageView icon = (ImageView) center.findViewById(R.id.mycenter_user_icon);
-		waitFor(() -> avatar.exists() && shows(icon, avatar));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return avatar.exists() && shows(icon, avatar);
+			}
+		});
 	}
 
 	/** 图片框显示的正是该文件里的图 */

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
@@ -44,7 +45,11 @@ public class MyDataRedactActivityTest {
 	private MyDataRedactActivity open() throws Exception {
 		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
 				new Intent(app, MyDataRedactActivity.class)).setup().get();
-		waitFor(() -> text(a, R.id.mydata_redact_name_edit).length() > 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(a, R.id.mydata_redact_name_edit).length() > 0;
+			}
+		});
 		return a;
 	}
 
@@ -93,7 +98,11 @@ public class MyDataRedactActivityTest {
 		center.findViewById(R.id.mycenter_redact).performClick();
 		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
 				shadowOf(center).getNextStartedActivity()).setup().get();
-		waitFor(() -> "测试".equals(text(a, R.id.mydata_redact_name_edit)));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "测试".equals(text(a, R.id.mydata_redact_name_edit));
+			}
+		});
 		String[] want = { "李明", "123456789012345", "13800000000", "协和医院", "主管药师", "药房主任", "中药学", "女",
 				"澳门路环" };
 		for (int i = 0; i < 6; i++) {
@@ -103,7 +112,11 @@ public class MyDataRedactActivityTest {
 		chooseSecond(a, R.id.mydata_redact_gender);
 		pickCity(a, -5000, -5000, true); // 省份滚到最后（澳门），城市滚到最后
 		a.findViewById(R.id.mydata_redact_affirm).performClick();
-		waitFor(() -> a.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return a.isFinishing();
+			}
+		});
 		assertEquals("资料修改成功!", toast());
 
 		MyDataRedactActivity again = open();
@@ -153,7 +166,11 @@ public class MyDataRedactActivityTest {
 			type(a, FIELDS[i], max[i]);
 		}
 		a.findViewById(R.id.mydata_redact_affirm).performClick();
-		waitFor(() -> a.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return a.isFinishing();
+			}
+		});
 		assertEquals("资料修改成功!", toast());
 	}
 

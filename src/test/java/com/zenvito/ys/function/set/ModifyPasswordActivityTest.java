@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
@@ -87,7 +88,11 @@ public class ModifyPasswordActivityTest {
 		assertEquals("1234567890123456", newEdit.getText().toString());
 
 		submit(modify, "wrong1", "xyz789", "xyz789");
-		waitFor(() -> "原密码错误".equals(toast()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "原密码错误".equals(toast());
+			}
+		});
 		assertFalse(modify.isFinishing());
 	}
 

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.dialogText;
 import static com.zenvito.ys.TestSupport.toast;
@@ -101,7 +102,11 @@ public class SetActivityTest {
 		ChangeLogActivity log = Robolectric.buildActivity(ChangeLogActivity.class,
 				click(set, R.id.set_update_log)).setup().get();
 		final ListView list = (ListView) log.findViewById(R.id.change_log_list);
-		waitFor(() -> list.getAdapter() != null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return list.getAdapter() != null;
+			}
+		});
 		assertEquals(3, list.getAdapter().getCount());
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("2015-06-10", ((TextView) row.findViewById(R.id.adapter_change_log_time)).getText().toString());
@@ -124,7 +129,11 @@ public class SetActivityTest {
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class, new Intent(app, SetActivity.class))
 				.setup().get();
 		set.findViewById(R.id.set_check_update).performClick();
-		waitFor(() -> dialogText().contains("发现新版本，是否立即下载？"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return dialogText().contains("发现新版本，是否立即下载？");
+			}
+		});
 		confirm();
 		Intent intent = shadowOf(set).getNextStartedActivity();
 		assertEquals(DownloadNewapkActivity.class.getName(), intent.getComponent().getClassName());
@@ -136,7 +145,11 @@ public class SetActivityTest {
 		assertEquals("大小：200KB", text(down, R.id.newapk_size));
 		assertEquals("新增药品说明书下载；修正已知问题。", text(down, R.id.newapk_content));
 		down.findViewById(R.id.newapk_download_btn).performClick();
-		waitFor(() -> shadowOf(down).peekNextStartedActivity() != null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return shadowOf(down).peekNextStartedActivity() != null;
+			}
+		});
 		Intent install = shadowOf(down).getNextStartedActivity();
 		assertEquals("下载完成", toast());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -148,7 +161,11 @@ public class SetActivityTest {
 		// 已装版本号等于服务端的 vno
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		set.findViewById(R.id.set_check_update).performClick();
-		waitFor(() -> dialogText().contains("当前已是最新版本"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return dialogText().contains("当前已是最新版本");
+			}
+		});
 		assertNull(shadowOf(set).getNextStartedActivity());
 	}
 }
