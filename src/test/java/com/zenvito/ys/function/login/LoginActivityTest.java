@@ -63,7 +63,11 @@ public class LoginActivityTest {
 		name.setText(mail);
 		((EditText) login.findViewById(R.id.login_password_edit)).setText("abc123");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(login::isFinishing);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 		assertTrue(requestLines("/UseMed!LoginMD5", mail).contains("password=" + Utils.md5("abc123")));
 		SharedPreferences info = login.getSharedPreferences("loginInfo", 0);
 		assertTrue(info.getString("userId", "").matches("\\d+"));

@@ -39,7 +39,11 @@ public class RegisterActivityTest {
 				shadowOf(login).getNextStartedActivity()).setup().get();
 		String mail = "r" + System.nanoTime() + "@example.com";
 		submit(register, mail, "李四", "abc123", "abc123");
-		waitFor(register::isFinishing);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing();
+			}
+		});
 		assertEquals("注册成功", toast());
 		String line = LoginActivityTest.requestLines("https POST /zyys!getRegister", mail);
 		assertTrue(line, line.contains("password=" + Utils.md5("abc123")) && line.contains("name=李四"));
@@ -50,7 +54,11 @@ public class RegisterActivityTest {
 		assertEquals(mail, ((EditText) again.findViewById(R.id.login_username_edit)).getText().toString());
 		assertEquals("abc123", ((EditText) again.findViewById(R.id.login_password_edit)).getText().toString());
 		again.findViewById(R.id.login_btn).performClick();
-		waitFor(again::isFinishing);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
 		assertEquals(mail, again.getSharedPreferences("loginInfo", 0).getString("loginName", ""));
 		assertTrue(again.getSharedPreferences("loginInfo", 0).getString("userId", "").matches("\\d+"));
 	}

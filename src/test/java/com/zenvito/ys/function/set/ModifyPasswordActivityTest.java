@@ -42,7 +42,11 @@ public class ModifyPasswordActivityTest {
 		((EditText) login.findViewById(R.id.login_username_edit)).setText(mail);
 		((EditText) login.findViewById(R.id.login_password_edit)).setText("abc123");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(login::isFinishing);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 		SharedPreferences info = login.getSharedPreferences("loginInfo", 0);
 		String oldSession = info.getString("sessId", "");
 
@@ -51,7 +55,11 @@ public class ModifyPasswordActivityTest {
 		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
 				shadowOf(set).getNextStartedActivity()).setup().get();
 		submit(modify, "abc123", "xyz789", "xyz789");
-		waitFor(modify::isFinishing);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return modify.isFinishing();
+			}
+		});
 		assertEquals("修改密码成功", toast());
 		String log = ServerReplacement.requests();
 		assertTrue(log.contains("/zyys!getUpdatePWord;jsessionid=" + oldSession + " "));
