@@ -1,5 +1,6 @@
 package com.zenvito.ys;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -83,6 +84,22 @@ public class TestSupport {
 
 	public static String cut(String xml, String tag) {
 		return xml.substring(xml.indexOf("<" + tag + ">") + tag.length() + 2, xml.indexOf("</" + tag + ">"));
+	}
+
+	/** 服务端替身收到的、路径含 path 且表单里是这个邮箱的请求行 */
+	public static String requestLines(String path, String mail) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String line : ServerReplacement.requests().split("\n")) {
+			if (line.contains(path) && line.contains("username=" + mail)) {
+				sb.append(line).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** 界面上某个 TextView 的文字 */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** 最近一个 toast 的文字 */

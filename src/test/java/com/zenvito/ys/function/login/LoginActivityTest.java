@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvito.ys.TestSupport.requestLines;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNullStreamBitmapFactory.class)
@@ -103,16 +104,5 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.login_username_edit)).setText(mail);
 		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-	}
-
-	/** 服务端替身日志中含该路径与该邮箱的请求行 */
-	public static String requestLines(String path, String mail) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String line : ServerReplacement.requests().split("\n")) {
-			if (line.contains(path) && line.contains("username=" + mail)) {
-				sb.append(line).append('\n');
-			}
-		}
-		return sb.toString();
 	}
 }

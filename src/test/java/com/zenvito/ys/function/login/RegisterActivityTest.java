@@ -45,7 +45,7 @@ public class RegisterActivityTest {
 			}
 		});
 		assertEquals("注册成功", toast());
-		String line = LoginActivityTest.requestLines("https POST /zyys!getRegister", mail);
+		String line = TestSupport.requestLines("https POST /zyys!getRegister", mail);
 		assertTrue(line, line.contains("password=" + Utils.md5("abc123")) && line.contains("name=李四"));
 
 		Intent next = shadowOf(register).getNextStartedActivity();

@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvito.ys.TestSupport.text;
 
 /** J14 我的：姓名和地区来自 getShowInfo，头像，未读消息红点。 */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +119,5 @@ public class MyCenterActivityTest {
 			}
 		});
 		return center;
-	}
-
-	private static String text(MyCenterActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvito.ys.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDataRedactActivityTest {
@@ -51,10 +52,6 @@ public class MyDataRedactActivityTest {
 			}
 		});
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {

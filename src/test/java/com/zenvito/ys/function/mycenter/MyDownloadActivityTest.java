@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvito.ys.TestSupport.text;
 
 /** J17 我的下载：列出下载的说明书，阅读，收藏切换，删除，分享。 */
 @RunWith(RobolectricTestRunner.class)
@@ -142,9 +143,5 @@ public class MyDownloadActivityTest {
 					+ ((TextView) row.findViewById(R.id.med_description_producer_adapter)).getText());
 		}
 		return rows;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -65,7 +65,7 @@ public class ModifyPasswordActivityTest {
 		assertTrue(log.contains("/zyys!getUpdatePWord;jsessionid=" + oldSession + " "));
 		String line = log.substring(log.indexOf("/zyys!getUpdatePWord;jsessionid=" + oldSession)).split("\n")[0];
 		assertTrue(line, line.contains("password=abc123") && line.contains("newpassword=xyz789"));
-		assertTrue(LoginActivityTest.requestLines("/UseMed!LoginMD5", mail).contains("password=" + Utils.md5("xyz789")));
+		assertTrue(TestSupport.requestLines("/UseMed!LoginMD5", mail).contains("password=" + Utils.md5("xyz789")));
 		String newSession = info.getString("sessId", "");
 		assertFalse(newSession.isEmpty());
 		assertNotEquals(oldSession, newSession);

@@ -35,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvito.ys.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -44,10 +45,6 @@ public class SetActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		ServerReplacement.start();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 点设置界面上的一项，返回它打开的 Intent */
