@@ -268,11 +268,8 @@ public class StubServer implements HttpHandler {
 			return xml("list", sb);
 		}
 		if ("/News!getTheNews".equals(path)) {
-			long below = p.get("nid") == null ? Long.MAX_VALUE : num(p.get("nid"));
 			for (Map<String, String> r : newestFirst(filter("news", "type", p.get("type")), "nid")) {
-				if (num(r.get("nid")) < below) {
-					elem(sb, "TNews", r, LIST_NEWS);
-				}
+				elem(sb, "TNews", r, LIST_NEWS);
 			}
 			return xml("list", sb);
 		}
