@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class XListView extends ListView {
 	private float mLastY = -1;
 
 	// 头部
-	private View mHeaderView;
+	private View mHeaderContainer;
 	private View mHeaderContent;
 	private View mHeaderArrow;
 	private View mHeaderProgressBar;
@@ -60,16 +59,17 @@ public class XListView extends ListView {
 
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		// 头部内容固定高度，头部本身的高度就是拉出来的距离，开始时为0
+		View headerView = inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContainer = headerView.findViewById(R.id.xlistview_header_container);
+		mHeaderContent = headerView.findViewById(R.id.xlistview_header_content);
+		mHeaderArrow = headerView.findViewById(R.id.xlistview_header_arrow);
+		mHeaderProgressBar = headerView.findViewById(R.id.xlistview_header_progressbar);
+		mHeaderHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
+		// 头部内容固定高度，容器的高度就是拉出来的距离，开始时为0
+		// （ListView把高度为0的行按内容的高度排版，所以不能设在头部这一行上）
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView);
+		addHeaderView(headerView);
 
 		View footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = footerView.findViewById(R.id.xlistview_footer_content);
@@ -125,12 +125,12 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		mHeaderView.getLayoutParams().height = Math.max(0, height);
-		mHeaderView.requestLayout();
+		mHeaderContainer.getLayoutParams().height = Math.max(0, height);
+		mHeaderContainer.requestLayout();
 	}
 
 	private int getFooterBottomMargin() {

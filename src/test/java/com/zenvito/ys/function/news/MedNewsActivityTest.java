@@ -3,6 +3,7 @@ package com.zenvito.ys.function.news;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -98,9 +99,12 @@ public class MedNewsActivityTest {
 		// 下拉超过头部高度再松开：重新取数据，头部显示新的刷新时间
 		final android.content.SharedPreferences prefs = activity.getSharedPreferences("news", Context.MODE_PRIVATE);
 		prefs.edit().putString("安全用药_time", "旧").commit();
+		// 头部收起时不占位置，拉动时显示拉出的距离
+		assertEquals(0, headerHeight(safe));
 		long t = SystemClock.uptimeMillis();
 		safe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		safe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		assertEquals((int) (790 / 1.8f), headerHeight(safe));
 		safe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,6 +114,7 @@ public class MedNewsActivityTest {
 			}
 		});
 		assertEquals(5, safe.getCount());
+		assertEquals(0, headerHeight(safe));
 	}
 
 	/** 规则：加载更多每次加 15 条，以取到的条数为上限；点击的位置减去头部一行。 */
@@ -164,6 +169,13 @@ public class MedNewsActivityTest {
 			}
 		}
 		return null;
+	}
+
+	/** 排版后头部（第 0 行）的高度 */
+	private int headerHeight(XListView l) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, l.getFirstVisiblePosition());
+		return l.getChildAt(0).getHeight();
 	}
 
 	/** 列表第 position 行显示的标题 */
