@@ -16,7 +16,19 @@ import com.zenvito.ys.util.Utils;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -72,7 +84,6 @@ public class TestSupport {
 		editor.putString("sessId", cut(xml, "sessId"));
 		editor.putString("userId", cut(xml, "userId"));
 		editor.putString("loginName", mail);
-		editor.putString("loginPwd", password);
 		editor.putString("role", "zyys");
 		editor.commit();
 	}
@@ -95,6 +106,66 @@ public class TestSupport {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** 服务端出错（网关回答 502）时做 action，等 toast 显示 hint */
+	public static void badGateway(Runnable action, final String hint) throws Exception {
+		Closeable gateway = gateway("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes());
+		try {
+			action.run();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return hint.equals(toast());
+				}
+			});
+		} finally {
+			gateway.close();
+		}
+	}
+
+	/**
+	 * 此后 http 和 https 请求都经过本机一个网关：它读完请求头，只回答 reply，稍后断开连接（RST），
+	 * 如同服务端出错或下载中途网络中断。关闭返回值即恢复直连。
+	 */
+	public static Closeable gateway(final byte[] reply) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		final ProxySelector direct = ProxySelector.getDefault();
+		final List<Proxy> proxy = Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()));
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return uri.getScheme().startsWith("http") ? proxy : direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = server.accept();
+						InputStream in = socket.getInputStream();
+						String head = "";
+						int b;
+						while (!head.endsWith("\r\n\r\n") && (b = in.read()) != -1) {
+							head += (char) b;
+						}
+						socket.getOutputStream().write(reply);
+						Thread.sleep(300);
+						socket.setSoLinger(true, 0);
+						socket.close();
+					}
+				} catch (Exception e) {
+					// 网关已关闭
+				}
+			}
+		}.start();
+		return new Closeable() {
+			public void close() throws IOException {
+				ProxySelector.setDefault(direct);
+				server.close();
+			}
+		};
 	}
 
 	/** 界面上某个 TextView 的文字 */

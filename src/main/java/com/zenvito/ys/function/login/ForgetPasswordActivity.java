@@ -161,9 +161,13 @@ public class ForgetPasswordActivity extends Activity {
 						map.put("role", "zyys");
 						map.put("username", mail);
 						// Angle brackets are stripped, so "<content>msg</content>" becomes
-						// "contentmsg/content". The handler relies on this form.
+						// "contentmsg/content". The handler relies on this form. A failed request
+						// gives null.
 						String result = HttpUtil.queryArgumentForHttpsPost(url,
-								map).replace("<", "").replace(">", "").trim();
+								map);
+						if (result != null) {
+							result = result.replace("<", "").replace(">", "").trim();
+						}
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = result;
@@ -263,8 +267,11 @@ public class ForgetPasswordActivity extends Activity {
 				}
 				String result = (String) msg.obj;
 				// "s0" marks success. Any other reply shows the text between "content" and
-				// "/content": the start index adds 7, the length of "content".
-				if (result == null || !result.contains("s0")) {
+				// "/content": the start index adds 7, the length of "content". A failed request or a
+				// reply without that text shows a failure hint.
+				if (result == null || result.indexOf("/content") < 0) {
+					ZenvitoDialogShow.showHintToast(ForgetPasswordActivity.this, "提交失败，请稍后重试");
+				} else if (!result.contains("s0")) {
 					ZenvitoDialogShow.showHintToast(
 							ForgetPasswordActivity.this, result.substring(
 									result.indexOf("content") + 7,

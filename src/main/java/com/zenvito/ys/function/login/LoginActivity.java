@@ -247,6 +247,12 @@ public class LoginActivity extends Activity
 				map.put("role", "zyys");
 				String url = "https://www.login-host.example:8443/UseMed!LoginMD5";
 				String xmlData = HttpUtil.queryArgumentForHttpsPost(url, map);
+				// 请求失败或回复中没有状态和提示，即不是服务端的应答
+				if (xmlData == null || xmlData.indexOf("</status>") < 0 || xmlData.indexOf("</content>") < 0)
+				{
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				xmlData = xmlData.replace("<", "");
 				xmlData = xmlData.replace(">", "");
 				xmlData = xmlData.trim();
@@ -266,7 +272,6 @@ public class LoginActivity extends Activity
 				String taocan = xmlData.substring(xmlData.indexOf("taocan") + 6, xmlData.indexOf("/taocan"));
 
 				String loginName = editUsername.getText().toString().trim();
-				String loginPwd = editPassword.getText().toString().trim();
 				SharedPreferences pre = getSharedPreferences("loginInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pre.edit();
 				editor.clear();
@@ -275,7 +280,6 @@ public class LoginActivity extends Activity
 				editor.putString("userId", userId);
 				editor.putString("content", content);
 				editor.putString("loginName", loginName);
-				editor.putString("loginPwd", loginPwd);
 				editor.putString("taocan", taocan);
 				editor.putString("role", "zyys");
 				editor.commit();
@@ -394,7 +398,8 @@ public class LoginActivity extends Activity
 				SharedPreferences namePre = getSharedPreferences("loginName", MODE_PRIVATE);
 				SharedPreferences.Editor nameEditor = namePre.edit();
 				nameEditor.putString("name", editUsername.getText().toString().trim());
-				nameEditor.putString("password", editPassword.getText().toString());
+				// 只记住邮箱，不保存密码（也清除旧版本保存的密码）
+				nameEditor.remove("password");
 				nameEditor.commit();
 
 				finish();
@@ -407,6 +412,13 @@ public class LoginActivity extends Activity
 				String xmlData = (String) msg.obj;
 				String showTxt = xmlData.substring(xmlData.indexOf("content") + 7, xmlData.indexOf("/content"));
 				ZenvitoDialogShow.showHintToast(LoginActivity.this, showTxt);
+				break;
+			case 2:
+				if (progressDialog != null && progressDialog.isShowing())
+				{
+					progressDialog.dismiss();
+				}
+				ZenvitoDialogShow.showHintToast(LoginActivity.this, "登录失败，请稍后重试");
 				break;
 			}
 		}

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 新用户注册：邮箱、真实姓名、密码及确认密码。注册成功后记住邮箱和密码，回到登录页面并填好。
+ * 新用户注册：邮箱、真实姓名、密码及确认密码。注册成功后记住邮箱，回到登录页面并填好。
  */
 public class RegisterActivity extends Activity {
 
@@ -185,6 +185,11 @@ public class RegisterActivity extends Activity {
 				map.put("name", editName.getText().toString().trim());
 				map.put("role", "zyys");
 				String xmlData = HttpUtil.queryArgumentForHttpsPost(UrlUtils.URL_REGISTER, map);
+				// 请求失败或回复中没有状态和提示，即不是服务端的应答
+				if (xmlData == null || xmlData.indexOf("</status>") < 0 || xmlData.indexOf("</content>") < 0) {
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				xmlData = xmlData.replace("<", "").replace(">", "").trim();
 
 				String status = xmlData.substring(xmlData.indexOf("status") + 6, xmlData.indexOf("/status"));
@@ -265,15 +270,15 @@ public class RegisterActivity extends Activity {
 			String xmlData = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				// 记住邮箱和密码，登录页面据此填好输入框
+				// 记住邮箱（不保存密码），登录页面据此填好邮箱
 				SharedPreferences namePre = getSharedPreferences("loginName", MODE_PRIVATE);
 				SharedPreferences.Editor nameEditor = namePre.edit();
 				nameEditor.putString("name", editMail.getText().toString().trim());
-				nameEditor.putString("password", editPassword.getText().toString());
+				nameEditor.remove("password");
 				nameEditor.commit();
 
 				Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-				// 登录页面只在创建时读取记住的邮箱和密码，CLEAR_TOP使其重新创建（从登录提示框进入时新开登录页面）
+				// 登录页面只在创建时读取记住的邮箱，CLEAR_TOP使其重新创建（从登录提示框进入时新开登录页面）
 				Intent loginIntent = new Intent(RegisterActivity.this, LoginActivity.class);
 				loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(loginIntent);
@@ -282,6 +287,9 @@ public class RegisterActivity extends Activity {
 			case 1:
 				String showTxt = xmlData.substring(xmlData.indexOf("content") + 7, xmlData.indexOf("/content"));
 				ZenvitoDialogShow.showHintToast(RegisterActivity.this, showTxt);
+				break;
+			case 2:
+				ZenvitoDialogShow.showHintToast(RegisterActivity.this, "注册失败，请稍后重试");
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvito.ys.custom.photoclip.ClipImageLayoutView;
 import com.zenvito.ys.http.HttpUtil;
@@ -105,17 +106,22 @@ public class ClipImageActivity extends Activity {
 				file = FileUtils.createSDDirectory(FileUtils.getPictureDir(userId));
 				fileAvatar = new File(file,"avatar.jpg");
 				os = new FileOutputStream(fileAvatar);
-				bm.compress(Bitmap.CompressFormat.JPEG, 60, os);
-				os.flush();
-				os.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 60, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 				// This path must match the file just written: the same picture dir plus
 				// avatar.jpg. The upload runs on its own thread, so finish does not wait for it.
 				upload(FileUtils.SD_PATH + FileUtils.getPictureDir(userId)+File.separator+"avatar.jpg");
 				finish();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

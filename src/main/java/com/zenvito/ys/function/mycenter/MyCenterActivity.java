@@ -152,8 +152,10 @@ public class MyCenterActivity extends Activity {
 						// Strips the angle brackets so tags become bare markers. For example,
 						// "<pmname>abc</pmname>" becomes "pmnameabc/pmname", and handler case 0
 						// parses that form.
-						result = result.replace("<", "").replace(">", "");
-						result = result.trim();
+						if (result != null) {
+							result = result.replace("<", "").replace(">", "");
+							result = result.trim();
+						}
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = result;
@@ -165,13 +167,19 @@ public class MyCenterActivity extends Activity {
 										UrlUtils.getAvatarImageUrl(sessionId),
 										null);
 						Bitmap bm = BitmapFactory.decodeStream(is1);
+						if (is1 != null) {
+							is1.close();
+						}
 						// Overwrites the cached file only when the download decodes, so a failure
 						// keeps the old avatar.
 						if(null!=bm){
 							OutputStream os1 = new FileOutputStream(new File(avatarPath));
-							bm.compress(Bitmap.CompressFormat.JPEG, 100, os1);	
-							os1.flush();
-							os1.close();
+							try {
+								bm.compress(Bitmap.CompressFormat.JPEG, 100, os1);
+								os1.flush();
+							} finally {
+								os1.close();
+							}
 						}
 						handler.sendEmptyMessage(1);
 					} catch (FileNotFoundException e) {
@@ -253,8 +261,12 @@ public class MyCenterActivity extends Activity {
 				String province = "";
 				String city = "";
 				// The +6 and +10 skip the marker names pmname and pmcity (6 chars) and pmprovince
-				// (10). Each marker pair must be present, or indexOf gives -1 and substring
-				// throws.
+				// (10). A failed request or a reply without the markers (an ended session, an error
+				// page) leaves the name and place empty.
+				if (result == null || result.indexOf("/pmname") < 0 || result.indexOf("/pmprovince") < 0
+						|| result.indexOf("/pmcity") < 0) {
+					break;
+				}
 				name = result.substring(result.indexOf("pmname") + 6,
 						result.indexOf("/pmname"));
 				name = Utils.getNullValue(name);

@@ -98,11 +98,14 @@ public class MyCollectActivity extends Activity {
 				MyCollectActivity.this);
 		List<MedSimpleCollectBean> medCollectList = dataSqliteDatabase
 				.selectMedSimpleCollectByUserId(userId);
-		// An empty result hides the list and shows the placeholder layout built in setData.
+		// An empty result hides the list and shows the placeholder layout built in setData; a
+		// non-empty one shows the list again.
 		if (medCollectList.size() > 0) {
 			medList.clear();
 			medList.addAll(medCollectList);
 			medAdapter.notifyDataSetChanged();
+			listMed.setVisibility(View.VISIBLE);
+			layoutMed.setVisibility(View.GONE);
 		} else {
 			listMed.setVisibility(View.GONE);
 			layoutMed.setVisibility(View.VISIBLE);
@@ -122,6 +125,8 @@ public class MyCollectActivity extends Activity {
 			docLsit.clear();
 			docLsit.addAll(list);
 			docAdapter.notifyDataSetChanged();
+			listDoctor.setVisibility(View.VISIBLE);
+			layoutDoctor.setVisibility(View.GONE);
 		} else {
 			listDoctor.setVisibility(View.GONE);
 			layoutDoctor.setVisibility(View.VISIBLE);
@@ -132,6 +137,8 @@ public class MyCollectActivity extends Activity {
 			pharList.clear();
 			pharList.addAll(pharCollectList);
 			pharAdapter.notifyDataSetChanged();
+			listPhar.setVisibility(View.VISIBLE);
+			layoutPhar.setVisibility(View.GONE);
 		} else {
 			listPhar.setVisibility(View.GONE);
 			layoutPhar.setVisibility(View.VISIBLE);

@@ -167,6 +167,20 @@ public class MyDataRedactActivity extends Activity {
 					Toast.makeText(MyDataRedactActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 2:
+				// 资料没有取到，与没有网络时一样关闭界面
+				if(progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+				Toast.makeText(MyDataRedactActivity.this, "网络连接超时，未能获取数据！", Toast.LENGTH_SHORT).show();
+				MyDataRedactActivity.this.finish();
+				break;
+			case 3:
+				if(uploadProgressDialog.isShowing()){
+					uploadProgressDialog.dismiss();
+				}
+				Toast.makeText(MyDataRedactActivity.this, "资料修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -258,6 +272,12 @@ public class MyDataRedactActivity extends Activity {
 					String sessId = loginInfo.getString("sessId", "");
 					String url = "https://www.app-server.example:8443/zyys!getShowInfo;jsessionid=" + sessId;
 					String mydataEditInfo = HttpUtil.queryArgumentForHttpsPost(url, null);
+					// As in the home screen's session check, a reply without "pmid" holds no profile
+					// (an ended session, an error page); a failed request gives null.
+					if (mydataEditInfo == null || mydataEditInfo.indexOf("pmid") < 0) {
+						handler.sendEmptyMessage(2);
+						return;
+					}
 					// Removing "<" and ">" leaves tag names as plain words. The handler's indexOf
 					// offsets rely on this.
 					String editName = mydataEditInfo.replace("<", "").replace(">", "").trim();
@@ -529,6 +549,11 @@ public class MyDataRedactActivity extends Activity {
 							map.put("province", URLEncoder.encode(provinceName, "UTF-8"));
 							map.put("city", URLEncoder.encode(cityName, "UTF-8"));
 							String resultInfo = HttpUtil.queryArgumentForHttpsPost(url, map);
+							// 请求失败或回复中没有状态和提示
+							if (resultInfo == null || resultInfo.indexOf("</status>") < 0 || resultInfo.indexOf("</content>") < 0) {
+								handler.sendEmptyMessage(3);
+								return;
+							}
 							resultInfo = resultInfo.replace("<", "").replace(">", "").trim();
 							
 							Message msg = new Message();
@@ -537,6 +562,7 @@ public class MyDataRedactActivity extends Activity {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();

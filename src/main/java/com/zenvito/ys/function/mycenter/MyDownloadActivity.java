@@ -110,6 +110,7 @@ public class MyDownloadActivity extends Activity {
 		collectList = dataSqliteDatabase.selectIdByUseridAndType(1, userId);
 		if (files != null && files.length > 0) {
 			noDownloadLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
 				MyDownloadBean bean = new MyDownloadBean();

@@ -129,7 +129,9 @@ public class DownloadNewapkActivity extends Activity {
 		} else {
 			if(!Utils.hasSDCard()) {
 				Toast.makeText(DownloadNewapkActivity.this, "请插入SD卡", Toast.LENGTH_SHORT).show();
+				return;
 			}
+			downloadSize = 0;
 			progress.setProgress(0);
 			progress.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
@@ -161,22 +163,29 @@ public class DownloadNewapkActivity extends Activity {
 						if (code == HttpURLConnection.HTTP_OK) {
 							InputStream is = con.getInputStream();// 获取输入流
 							FileOutputStream fos = new FileOutputStream(files);
-							byte[] buffer = new byte[1024];
-							int len = 0;
+							try {
+								byte[] buffer = new byte[1024];
+								int len = 0;
 
-							while ((len = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, len);
-								downloadSize += len;
-								Message msg = new Message();
-								msg.what = 0;
-								msg.arg1 = downloadSize;
-								handler.sendMessage(msg);
+								while ((len = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, len);
+									downloadSize += len;
+									Message msg = new Message();
+									msg.what = 0;
+									msg.arg1 = downloadSize;
+									handler.sendMessage(msg);
+								}
+								fos.flush();
+							} finally {
+								fos.close();
+								is.close();
+								con.disconnect();
 							}
+							// 文件写完并关闭后才安装
 							handler.sendEmptyMessage(1);
-							
-							fos.flush();
-							fos.close();
-							is.close();
+						} else {
+							con.disconnect();
+							handler.sendEmptyMessage(2);
 						}
 
 					} catch (MalformedURLException e) {
@@ -184,6 +193,8 @@ public class DownloadNewapkActivity extends Activity {
 						handler.sendEmptyMessage(2);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// 中途出错的文件不完整，删除它，再次下载时重新下载
+						new File(filePath).delete();
 						handler.sendEmptyMessage(2);
 					}
 				}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,12 @@ public class ModifyPasswordActivity extends Activity{
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, result.substring(result.indexOf("content") + 7, result.indexOf("/content")));
+					// 请求失败或回复中没有提示时显示提交失败
+					if (result == null || result.indexOf("/content") < 0) {
+						ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, "提交失败，请稍后重试");
+					} else {
+						ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, result.substring(result.indexOf("content") + 7, result.indexOf("/content")));
+					}
 				}
 				break;
 			case 1:
@@ -122,8 +128,10 @@ public class ModifyPasswordActivity extends Activity{
 				}
                 if(num > 16) {
                 	ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, "密码不能超过16位!");
-                    newEdit.setText(s.subSequence(0, start));
-                    newEdit.setSelection(start);
+                    // 只去掉这次输入中超出16位的字符，插入点后原有的文字保留
+                    int end = start + count - (num - 16);
+                    newEdit.setText(TextUtils.concat(s.subSequence(0, end), s.subSequence(start + count, num)));
+                    newEdit.setSelection(end);
                 }
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -141,8 +149,10 @@ public class ModifyPasswordActivity extends Activity{
 				}
                 if(num > 16) {
                 	ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, "密码不能超过16位!");
-                    oldEdit.setText(s.subSequence(0, start));
-                    oldEdit.setSelection(start);
+                    // 只去掉这次输入中超出16位的字符，插入点后原有的文字保留
+                    int end = start + count - (num - 16);
+                    oldEdit.setText(TextUtils.concat(s.subSequence(0, end), s.subSequence(start + count, num)));
+                    oldEdit.setSelection(end);
                 }
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,8 +170,10 @@ public class ModifyPasswordActivity extends Activity{
 				}
                 if(num > 16) {
                 	ZenvitoDialogShow.showHintToast(ModifyPasswordActivity.this, "密码不能超过16位!");
-                    affirmEdit.setText(s.subSequence(0, start));
-                    affirmEdit.setSelection(start);
+                    // 只去掉这次输入中超出16位的字符，插入点后原有的文字保留
+                    int end = start + count - (num - 16);
+                    affirmEdit.setText(TextUtils.concat(s.subSequence(0, end), s.subSequence(start + count, num)));
+                    affirmEdit.setSelection(end);
                 }
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -215,7 +227,10 @@ public class ModifyPasswordActivity extends Activity{
 						Map<String, String> nameValuePairs = new HashMap<String, String>();
 						nameValuePairs.put("password", oldPwd);
 						nameValuePairs.put("newpassword", newPwd);
-						String response = HttpUtil.queryArgumentForHttpsPost(url, nameValuePairs).replace("<", "").replace(">", "").trim();
+						String response = HttpUtil.queryArgumentForHttpsPost(url, nameValuePairs);
+						if (response != null) {
+							response = response.replace("<", "").replace(">", "").trim();
+						}
 						
 						Message msg = new Message();
 						msg.what = 0;
@@ -287,7 +302,7 @@ public class ModifyPasswordActivity extends Activity{
 				String loginPwd = newEdit.getText().toString(); // 登录密码
 
 				SharedPreferences.Editor editor = sP.edit();
-				editor.putString("password", loginPwd);
+				editor.remove("password"); // 不保存密码
 				editor.commit();
 				
 				Map<String, String> nameValuePairs = new HashMap<String, String>();
@@ -298,9 +313,10 @@ public class ModifyPasswordActivity extends Activity{
 				String url = "https://www.pharmacy-app.example:8443/UseMed!LoginMD5";// 登录地址
 				String sessionString = HttpUtil.queryArgumentForHttpsPost(url, nameValuePairs);
 				
-				sessionString = sessionString.replace("<", "").replace(">", "").trim();
+				sessionString = sessionString == null ? "" : sessionString.replace("<", "").replace(">", "").trim();
 				
-				String status = sessionString.substring(sessionString.indexOf("status") + 6, sessionString.indexOf("/status"));
+				// 请求失败或回复中没有状态时 status 为 null，与登录失败一样须在登录界面重新登录
+				String status = sessionString.indexOf("/status") < 0 ? null : sessionString.substring(sessionString.indexOf("status") + 6, sessionString.indexOf("/status"));
 				if (status == null || status.contains("-1")) {
 					editor.putString("password", "");
 					editor.commit();
@@ -322,7 +338,6 @@ public class ModifyPasswordActivity extends Activity{
 					editor2.putString("userId", userId);
 					editor2.putString("content", content);
 					editor2.putString("loginName", loginName);
-					editor2.putString("loginPwd", loginPwd);
 					editor2.putString("taocan", taocan);
 					editor2.putString("role", "zyys");
 					editor2.commit();

@@ -1,6 +1,7 @@
 package com.zenvito.ys.function.set;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -115,13 +116,17 @@ public class SetActivity extends Activity {
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(SetActivity.this, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.set_feedback:
 			Intent data = new Intent(Intent.ACTION_SEND);
-			data.setType("plain/text");
+			data.setType("text/plain");
 			data.putExtra(android.content.Intent.EXTRA_EMAIL,
-					new String[] { "mailto:app@server.example" });
+					new String[] { "app@server.example" });
 			data.putExtra(android.content.Intent.EXTRA_SUBJECT, "合理用药--意见反馈");
 			data.putExtra(android.content.Intent.EXTRA_TEXT, " ");
 			startActivity(data);
@@ -238,6 +243,11 @@ public class SetActivity extends Activity {
 					// 查詢新版本，返回遠程的最新版本號和更新內容
 					String result = HttpUtil
 							.queryStringForHttpGet(UrlUtils.URL_UPDATE);
+					// 请求失败或回复中没有版本号
+					if (result == null || result.indexOf("</vno>") < 0) {
+						handler.sendEmptyMessage(2);
+						return;
+					}
 					result = result.replace("<", "");
 					result = result.replace(">", "");
 					result = result.trim();
@@ -317,6 +327,9 @@ public class SetActivity extends Activity {
 				ZenvitoDialogShow.showNewestVersionHint(SetActivity.this,
 						getString(R.string.newest_version),
 						2);
+				break;
+			case 2:
+				Toast.makeText(SetActivity.this, "网络连接超时，未能获取数据！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -56,7 +56,7 @@ public class ForgetPasswordActivityTest {
 	/** 忘记密码页的两条输入提示，以及服务端拒绝（邮箱未注册）时显示它的原文 */
 	@Test
 	public void formChecksAndRefusal() throws Exception {
-		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		submit(forget, " ");
 		assertEquals("请输入注册的邮箱地址!", toast());
 		submit(forget, "nobody.example.com");
@@ -67,6 +67,13 @@ public class ForgetPasswordActivityTest {
 				return "该邮箱尚未注册".equals(toast());
 			}
 		});
+		assertFalse(forget.isFinishing());
+		// 服务端出错：提示提交失败
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				submit(forget, TestSupport.MAIL);
+			}
+		}, "提交失败，请稍后重试");
 		assertFalse(forget.isFinishing());
 	}
 

@@ -76,13 +76,14 @@ public class LoginActivityTest {
 		assertEquals(mail, info.getString("loginName", ""));
 		SharedPreferences remembered = login.getSharedPreferences("loginName", 0);
 		assertEquals(mail, remembered.getString("name", ""));
-		assertEquals("abc123", remembered.getString("password", ""));
+		// 密码不以明文保存
+		assertFalse(info.getAll().containsValue("abc123") || remembered.getAll().containsValue("abc123"));
 	}
 
 	/** 登录页的每条输入提示，以及服务端拒绝时显示它的原文 */
 	@Test
 	public void formChecksAndRefusal() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String[][] cases = { { "", "123456", "请输入邮箱地址" }, { "zhang@example", "123456", "请输入有效的邮件地址" },
 				{ TestSupport.MAIL, "", "请输入密码！" }, { TestSupport.MAIL, "密码123456", "密码中不能包含中文，请重新输入密码" },
 				{ TestSupport.MAIL, "12345", "请输入6~16位的密码" } };
@@ -98,6 +99,15 @@ public class LoginActivityTest {
 		});
 		assertFalse(login.isFinishing());
 		assertEquals("", login.getSharedPreferences("loginInfo", 0).getString("userId", ""));
+
+		// 服务端出错：提示登录失败，进度框关闭
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				submit(login, TestSupport.MAIL, TestSupport.PASSWORD);
+			}
+		}, "登录失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	private static void submit(Activity login, String mail, String password) {

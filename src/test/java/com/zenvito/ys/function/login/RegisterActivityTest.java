@@ -52,7 +52,9 @@ public class RegisterActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals(mail, ((EditText) again.findViewById(R.id.login_username_edit)).getText().toString());
-		assertEquals("abc123", ((EditText) again.findViewById(R.id.login_password_edit)).getText().toString());
+		// 密码不保存，登录时再输入
+		assertEquals("", ((EditText) again.findViewById(R.id.login_password_edit)).getText().toString());
+		((EditText) again.findViewById(R.id.login_password_edit)).setText("abc123");
 		again.findViewById(R.id.login_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -66,7 +68,7 @@ public class RegisterActivityTest {
 	/** 注册页的每条输入提示，以及服务端拒绝（邮箱已注册）时显示它的原文 */
 	@Test
 	public void formChecksAndRefusal() throws Exception {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String m = "new@example.com";
 		String[][] cases = { { "", "李四", "abc123", "abc123", "请输入邮箱地址" },
 				{ "new@", "李四", "abc123", "abc123", "请输入有效的邮件地址" }, { m, " ", "abc123", "abc123", "请输入真实姓名" },
@@ -82,6 +84,13 @@ public class RegisterActivityTest {
 				return "该邮箱已被注册".equals(toast());
 			}
 		});
+		assertFalse(register.isFinishing());
+		// 服务端出错：提示注册失败
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				submit(register, "new" + System.nanoTime() + "@example.com", "李四", "abc123", "abc123");
+			}
+		}, "注册失败，请稍后重试");
 		assertFalse(register.isFinishing());
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,6 +102,22 @@ public class MyCenterActivityTest {
 		assertEquals(View.GONE, center.findViewById(R.id.mycenter_icon_red).getVisibility());
 		assertEquals("张晓明", text(center, R.id.mycenter_name));
 	}
+	/** 会话已结束：服务端的回答里没有资料，姓名和地区空着，头像照常取 */
+	@Test
+	public void endedSession() throws Exception {
+		app.getSharedPreferences("loginInfo", 0).edit().putString("userId", "1").putString("sessId", "ended").commit();
+		final MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class, new Intent()).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !ShadowDialog.getLatestDialog().isShowing()
+						&& ServerReplacement.requests().contains("/zyys!getShowUserImage;jsessionid=ended");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(center, R.id.mycenter_name));
+		assertEquals("", text(center, R.id.mycenter_address));
+	}
+
 	/** 没有网络：提示后关闭 */
 	@Test
 	public void noNetworkCloses() {

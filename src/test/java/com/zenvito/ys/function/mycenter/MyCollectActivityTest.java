@@ -78,7 +78,7 @@ public class MyCollectActivityTest {
 				phar.getInt("type") + " " + phar.getInt("id") + " " + phar.getInt("collect") + " " + phar.getString("subject") + " " + phar.getString("contentUrl"));
 	}
 
-	/** 规则：各类型收藏后列表页带“已收藏”；从我的收藏打开并取消后，标签页变空，列表页又带“未收藏”。 */
+	/** 规则：各类型收藏后列表页带“已收藏”；从我的收藏打开并取消后，标签页变空，列表页又带“未收藏”；再收藏后列表又显示。 */
 	@Test
 	public void uncollectEachKind() throws Exception {
 		for (int k = 0; k < 3; k++) {
@@ -95,6 +95,15 @@ public class MyCollectActivityTest {
 			assertEquals(View.GONE, page.findViewById(R.id.list_slide_list).getVisibility());
 			assertEquals(View.VISIBLE, page.findViewById(R.id.list_slide_layout).getVisibility());
 			assertEquals(1, fromList(k).getBundleExtra("data").getInt("collect"));
+		}
+		for (int k = 0; k < 3; k++) {
+			toggle(fromList(k), "已收藏！");
+		}
+		mc.pause().resume();
+		for (int k = 0; k < 3; k++) {
+			View page = page(mc.get(), k);
+			assertEquals(View.VISIBLE, page.findViewById(R.id.list_slide_list).getVisibility());
+			assertEquals(View.GONE, page.findViewById(R.id.list_slide_layout).getVisibility());
 		}
 	}
 

@@ -162,6 +162,14 @@ public class MyDataRedactActivityTest {
 		for (int i = 0; i < 6; i++) {
 			type(a, FIELDS[i], max[i]);
 		}
+		// 服务端出错：提示修改失败，进度框关闭，可再提交
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				a.findViewById(R.id.mydata_redact_affirm).performClick();
+			}
+		}, "资料修改失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
 		a.findViewById(R.id.mydata_redact_affirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -169,6 +177,21 @@ public class MyDataRedactActivityTest {
 			}
 		});
 		assertEquals("资料修改成功!", toast());
+	}
+
+	/** 会话已结束：取不到资料，提示后关闭 */
+	@Test
+	public void endedSession() throws Exception {
+		app.getSharedPreferences("loginInfo", 0).edit().putString("sessId", "ended").commit();
+		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
+				new Intent(app, MyDataRedactActivity.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return a.isFinishing();
+			}
+		});
+		assertEquals("网络连接超时，未能获取数据！", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** n 个字符 */

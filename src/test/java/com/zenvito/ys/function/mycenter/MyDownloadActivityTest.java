@@ -93,6 +93,11 @@ public class MyDownloadActivityTest {
 		downloads.pause().resume();
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, downloads.get().findViewById(R.id.mydownload_nodownload).getVisibility());
+		// 再下载一份：回到列表时又显示出来
+		download(1001, "阿莫西林胶囊(安莫宁)", "康源示范制药有限公司");
+		downloads.pause().resume();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getCount());
 	}
 
 	/** 规则：厂家先取药品表，再取下载时记下的（收藏类型 4），都没有时写“暂时不明确”。 */

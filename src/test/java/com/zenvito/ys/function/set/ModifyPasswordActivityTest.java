@@ -69,9 +69,10 @@ public class ModifyPasswordActivityTest {
 		String newSession = info.getString("sessId", "");
 		assertFalse(newSession.isEmpty());
 		assertNotEquals(oldSession, newSession);
-		assertEquals("xyz789", info.getString("loginPwd", ""));
 		assertEquals(mail, info.getString("loginName", ""));
-		assertEquals("xyz789", modify.getSharedPreferences("loginName", 0).getString("password", ""));
+		// 新密码不以明文保存
+		assertFalse(info.getAll().containsValue("xyz789")
+				|| modify.getSharedPreferences("loginName", 0).getAll().containsValue("xyz789"));
 	}
 
 	/** 修改密码页的每条输入提示（含超过 16 位的截断），以及服务端拒绝（原密码错误）时显示它的原文 */
@@ -79,7 +80,7 @@ public class ModifyPasswordActivityTest {
 	public void formChecksAndRefusal() throws Exception {
 		String mail = TestSupport.register("abc123");
 		TestSupport.login(RuntimeEnvironment.getApplication(), mail, "abc123");
-		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		final ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
 		String[][] cases = { { "", "xyz789", "xyz789", "请输入原密码" },
 				{ "原密码abc", "xyz789", "xyz789", "密码中不能包含中文，请重新输入原密码" },
 				{ "abc12", "xyz789", "xyz789", "请输入6~16位的原密码" }, { "abc123", "", "xyz789", "请输入新密码" },
@@ -101,6 +102,13 @@ public class ModifyPasswordActivityTest {
 				return "原密码错误".equals(toast());
 			}
 		});
+		assertFalse(modify.isFinishing());
+		// 服务端出错：提示提交失败
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				submit(modify, "abc123", "xyz789", "xyz789");
+			}
+		}, "提交失败，请稍后重试");
 		assertFalse(modify.isFinishing());
 	}
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.Closeable;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.zenvito.ys.TestSupport.dialogText;
@@ -86,7 +90,7 @@ public class SetActivityTest {
 		assertEquals(Uri.parse("market://details?id=com.zenvito.zhiyeyaoshi"), rate.getData());
 		Intent mail = click(set, R.id.set_feedback);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertArrayEquals(new String[] { "mailto:app@server.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "app@server.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("合理用药--意见反馈", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		DisclaimerActivity dis = Robolectric.buildActivity(DisclaimerActivity.class,
@@ -125,6 +129,12 @@ public class SetActivityTest {
 	public void updateCheck() throws Exception {
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class, new Intent(app, SetActivity.class))
 				.setup().get();
+		// 服务端出错：提示未能获取数据
+		TestSupport.badGateway(new Runnable() {
+			public void run() {
+				set.findViewById(R.id.set_check_update).performClick();
+			}
+		}, "网络连接超时，未能获取数据！");
 		set.findViewById(R.id.set_check_update).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -141,6 +151,20 @@ public class SetActivityTest {
 		assertEquals("版本号：1.1", text(down, R.id.newapk_version));
 		assertEquals("大小：200KB", text(down, R.id.newapk_size));
 		assertEquals("新增药品说明书下载；修正已知问题。", text(down, R.id.newapk_content));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 下载中途网络中断：提示出错；再点下载时重新下载，不把残缺的文件当成下载完成
+		byte[] head = "HTTP/1.1 200 OK\r\nContent-Length: 204800\r\n\r\n".getBytes();
+		Closeable gateway = TestSupport.gateway(Arrays.copyOf(head, head.length + 1000));
+		try {
+			down.findViewById(R.id.newapk_download_btn).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return "下载出错".equals(toast());
+				}
+			});
+		} finally {
+			gateway.close();
+		}
 		down.findViewById(R.id.newapk_download_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
