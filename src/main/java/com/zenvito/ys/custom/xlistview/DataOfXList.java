@@ -139,6 +139,11 @@ public class DataOfXList {
      */
     private void addData() {
 
+        // Nothing fetched yet (load-more before the first load ends) or the fetch failed: the
+        // shown rows stay, and a raised loadCount applies once a load arrives.
+        if (allList == null) {
+            return;
+        }
         // For example, with 40 items, a third load-more makes 60, which is capped to 40.
         if (loadCount > allList.size()) {
             loadCount = allList.size();

@@ -1,8 +1,10 @@
 package com.zenvito.ys.function.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,10 +18,12 @@ import com.zenvito.ys.Screens;
 import com.zenvito.ys.ServerReplacement;
 import com.zenvito.ys.ShadowNullStreamBitmapFactory;
 import com.zenvito.ys.TestSupport;
+import com.zenvito.ys.custom.xlistview.DataOfXList;
 import com.zenvito.ys.custom.xlistview.XListView;
 import com.zenvito.ys.data.NewsBean;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.function.main.MainActivity;
+import com.zenvito.ys.http.HttpUtil;
 import com.zenvito.zhiyeyaoshi.R;
 
 import org.junit.Before;
@@ -30,10 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +152,44 @@ public class MedNewsActivityTest {
 		assertEquals("药学服务收费试点", shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getString("subject"));
 		shadowOf(news).performItemClick(17);
 		assertEquals("国家基本药物目录完成调整", shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getString("subject"));
+	}
+
+	/** 第一次取数据还没回来就上拉加载更多：不崩溃；数据回来后显示 15 + 15 条，以取到的 17 条为上限 */
+	@Test
+	public void loadMoreBeforeFirstFetch() throws Exception {
+		// 接下连接却先不应答的服务端：第一次取数据一直在路上
+		ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final XListView news = new XListView(a);
+		new DataOfXList(a, "http://127.0.0.1:" + slow.getLocalPort() + "/News", news, "医药动态",
+				new Handler()).start();
+		long t = SystemClock.uptimeMillis();
+		news.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 800, 0));
+		news.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		news.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(news.getAdapter());
+
+		// 这时才应答：转交服务端替身的行业要闻
+		Socket conn = slow.accept();
+		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		while (!in.readLine().isEmpty()) {
+			// 读完请求头
+		}
+		byte[] body = HttpUtil.queryStringForHttpGet("http://news.example:9444/News!getTheNews?type="
+				+ URLEncoder.encode("行业要闻", "UTF-8") + "&nid=8000").getBytes("UTF-8");
+		OutputStream out = conn.getOutputStream();
+		out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+		out.write(body);
+		out.flush();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return news.getAdapter() != null;
+			}
+		});
+		conn.close();
+		slow.close();
+		assertEquals(19, news.getCount());
 	}
 
 	/** 没有网络：提示并关闭 */
