@@ -232,7 +232,12 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				getNetwork();
+				try {
+					getNetwork();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					// The reply lacks a tag or has a non-numeric MId: shown like an empty reply.
+					mHandler.sendEmptyMessage(2);
+				}
 			}
 		};
 		thread.start();
@@ -273,8 +278,8 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 			// Each field is cut from between its opening and closing tag names, which are left
 			// once "<" and ">" are stripped. The offset added to indexOf must equal the tag name's
 			// length. For example, "MId123/MId" gives substring(3, 6) = "123". Only the first
-			// occurrence of each name is used. Every tag must be present: a missing one makes
-			// indexOf return -1, and substring then throws on this background thread.
+			// occurrence of each name is used. A missing tag makes indexOf return -1 and substring
+			// throw; loadInfo's thread then handles the reply like an empty one.
 			bean.setMedId(Integer.valueOf(result.substring(
 					result.indexOf("MId") + 3, result.indexOf("/MId"))));
 			bean.setChineseName(result.substring(

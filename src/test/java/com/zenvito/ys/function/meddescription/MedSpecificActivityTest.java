@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,19 @@ public class MedSpecificActivityTest {
 		list = groups(Screens.open(MedSpecificActivity.class, intent));
 		shadowOf(list).performItemClick(2);
 		assertTrue(Screens.rows(list), Screens.rows(list).endsWith(expected));
+	}
+
+	/** 应答缺了标签（只有编号和名称）：像取不到数据那样提示并关闭，什么也不存 */
+	@Test
+	public void replyLackingTagsClosesWithHint() throws Exception {
+		final MedSpecificActivity detail = Screens.open(MedSpecificActivity.class,
+				row("复方甘草片", "1007", "康源示范制药有限公司"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("网络连接超时，未能获取数据！", TestSupport.toast());
+		assertNull(new JXDataSQLiteDatabase(app).selectMedSpecificInfoByMid("1007"));
 	}
 }
