@@ -141,9 +141,9 @@ public class LinearExpandView extends LinearLayout {
 		this.shrinkAnimationSet = new AnimationSet(false);
 		ExpandAnimation animation;
 		if (this.setHeight == 0)
-			animation = new ExpandAnimation(this.content, this.animationDuration, this.content.getMeasuredHeight(), 1);
+			animation = new ExpandAnimation(this.content, this.animationDuration, this.content.getMeasuredHeight(), this.minHeight);
 		else
-			animation = new ExpandAnimation(this.content, this.animationDuration, this.setHeight, 1);
+			animation = new ExpandAnimation(this.content, this.animationDuration, this.setHeight, this.minHeight);
 		
 		this.shrinkAnimationSet.addAnimation(animation);
 		this.shrinkAnimationSet.setAnimationListener(new ExpandAnimationListener());

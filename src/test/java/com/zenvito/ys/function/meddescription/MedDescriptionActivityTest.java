@@ -57,7 +57,7 @@ public class MedDescriptionActivityTest {
 		assertTrue(top.findViewById(R.id.expanding_view).getHeight() > 1);
 		top.findViewById(R.id.medical_info_expand_close).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(1, top.findViewById(R.id.expanding_view).getHeight());
+		assertEquals(0, top.findViewById(R.id.expanding_view).getHeight());
 
 		shadowOf(list).performItemClick(0);
 		MedDescription2Activity second = Screens.open(MedDescription2Activity.class,
