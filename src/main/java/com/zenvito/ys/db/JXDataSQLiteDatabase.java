@@ -609,7 +609,7 @@ public class JXDataSQLiteDatabase {
 				"collect_id=? and type=? and user_id=?",
 				new String[] { String.valueOf(bean.getCollectId()),
 						String.valueOf(bean.getType()), bean.getUserId() });
-
+		db.close();
 	}
 
 	// 插入通知

@@ -104,6 +104,8 @@ public class DoctorSuggestActivity extends Activity {
 					if (list == null || list.size() == 0) {
 						if (!ConnectionUtil.isNetwork(DoctorSuggestActivity.this)) {
 							mHandler.sendEmptyMessage(0);
+							if(dirSqliteDatabse != null)
+								dirSqliteDatabse.close();
 							return;
 						}
 						String version = dirSqliteDatabse.selectDirectoryClassifyVersion("医师建议");

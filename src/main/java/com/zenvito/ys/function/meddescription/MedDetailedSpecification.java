@@ -157,6 +157,9 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 	private void setData(){		
 		JXDataSQLiteDatabase dataSqliteDatabase = new JXDataSQLiteDatabase(this);
 		MedSpecificInfo_Bean bean = dataSqliteDatabase.selectMedSpecificInfoByMid(medMid);
+		if(dataSqliteDatabase != null){
+			dataSqliteDatabase.close();
+		}
 		
 		// finish() does not stop onCreate, so setShareInfo and addGenDouClickListener still run
 		// after this return. values then stays null.
@@ -580,6 +583,9 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 			Toast.makeText(this, "下载完成！", 0).show();
 		} else {
 			Toast.makeText(this, "文件已经下载！", 0).show();
+		}
+		if(dataSqliteDatabase != null){
+			dataSqliteDatabase.close();
 		}
 	}
 	

@@ -133,6 +133,9 @@ public class PharmacistSuggest2Activity extends Activity {
 						// 本地无记录，需从网络获取
 						if (!ConnectionUtil.isNetwork(PharmacistSuggest2Activity.this)) {
 							mhandler.sendEmptyMessage(0);
+							if (db != null) {
+								db.close();
+							}
 							return;
 						} else {
 							newList = ParseXml.getPharmacistXmlInfo(pid);

@@ -101,6 +101,8 @@ public class PharmacistSuggestActivity extends Activity {
 					if (list == null || list.size() == 0) {
 						if (!ConnectionUtil.isNetwork(PharmacistSuggestActivity.this)) {
 							mHandler.sendEmptyMessage(0);
+							if(dirSqliteDatabse != null)
+								dirSqliteDatabse.close();
 							return;
 						}
 						String version = dirSqliteDatabse.selectDirectoryClassifyVersion("药师建议");
