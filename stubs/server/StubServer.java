@@ -10,7 +10,8 @@
  * Listens on 127.0.0.1:9444 (http) and 127.0.0.1:8443 (https); both serve the same paths, host
  * names don't matter. Each request is printed to stdout as one line:
  *   SCHEME METHOD PATH?QUERY [decoded form body]
- * Replies are UTF-8 XML without white space between elements, as the app's parsers need.
+ * Replies are UTF-8 XML. Lists (root element list) come indented, one element to a line, as a
+ * real server may send them; the other replies have no white space between elements.
  * This file is ASCII only (the launcher reads it in the platform encoding); the Chinese reply
  * texts come from the [replies] record of the data file.
  */
@@ -467,7 +468,31 @@ public class StubServer implements HttpHandler {
 
 	Reply xml(String root, StringBuilder inner) {
 		String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">" + inner + "</" + root + ">";
+		if ("list".equals(root)) {
+			s = indent(s);
+		}
 		return new Reply(200, "text/xml; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** One element to a line, a tab deeper per level; an element's own text stays on its line. */
+	static String indent(String xml) {
+		StringBuilder sb = new StringBuilder();
+		String tabs = "\n";
+		boolean afterEnd = false;
+		for (String token : xml.split("(?=<)")) {
+			if (token.startsWith("<?")) {
+				sb.append(token);
+			} else if (token.startsWith("</")) {
+				tabs = tabs.substring(0, tabs.length() - 1);
+				sb.append(afterEnd ? tabs : "").append(token);
+				afterEnd = true;
+			} else {
+				sb.append(tabs).append(token);
+				tabs += "\t";
+				afterEnd = false;
+			}
+		}
+		return sb.toString();
 	}
 
 	Reply notFound() {

@@ -143,6 +143,8 @@ public class ParseXml {
 			int eventType = xmlPullParser.getEventType();
 			// Holds the most recent start or end tag name; each TEXT event is routed to a field by
 			// it, so text goes to the field of the nearest preceding tag.
+			// Whitespace-only text, such as the indentation between elements, is no field's value
+			// and is skipped.
 			String name = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -168,6 +170,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("vname".equals(name)) {
 						version.setVname(text);
@@ -182,6 +187,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			// Errors are only printed; the caller gets the list as it stood, possibly partial or
 			// null.
@@ -235,6 +241,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("cid".equals(name)) {
 						// Non-numeric cid or pid text throws NumberFormatException to the caller.
@@ -250,6 +259,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -302,6 +312,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("deid".equals(name)) {
 						p.setDeid(Integer.parseInt(text));
@@ -317,6 +330,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -363,6 +377,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("deid".equals(name)) {
 						p.setDeid(Integer.parseInt(text));
@@ -377,6 +394,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -426,6 +444,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					// The feed's yid is stored as the bean's cid and its cid as the bean's pid;
 					// both must be numeric.
@@ -448,6 +469,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -497,6 +519,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("MId".equals(name)) {
 						med.setMid(Integer.parseInt(text));
@@ -513,6 +538,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -561,6 +587,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("nid".equals(name)) {
 						news.setNid(Integer.parseInt(text));
@@ -584,6 +613,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -633,6 +663,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("tid".equals(name)) {
 						myInformBean.setTid(Integer.parseInt(text));
@@ -659,6 +692,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -713,6 +747,9 @@ public class ParseXml {
 					}
 					break;
 				case XmlPullParser.TEXT:
+					if (xmlPullParser.isWhitespace()) {
+						break;
+					}
 					String text = xmlPullParser.getText();
 					if ("time".equals(name)) {
 						strs[0]=text;
@@ -723,6 +760,7 @@ public class ParseXml {
 				}
 				eventType = xmlPullParser.next();
 			}
+			is.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
