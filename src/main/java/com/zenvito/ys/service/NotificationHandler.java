@@ -16,6 +16,8 @@ public class NotificationHandler extends DefaultHandler {
 	private String tagName;
 	private NotificationData data;
 	private List<NotificationData> list;
+	// 当前元素的文字：characters() 可能分几段送来，逐段累加
+	private StringBuilder text = new StringBuilder();
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -29,6 +31,7 @@ public class NotificationHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		text.setLength(0);
 		if ("pushNotify".equals(localName)) {
 			data = new NotificationData();
 		}
@@ -44,7 +47,7 @@ public class NotificationHandler extends DefaultHandler {
 
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String value = new String(ch, start, length);
+		String value = text.append(ch, start, length).toString();
 		if ("pushId".equals(tagName)) {
 			data.setPushId(Integer.parseInt(value));
 		} else if ("newsId".equals(tagName)) {

@@ -40,6 +40,8 @@ import org.xml.sax.SAXException;
 public class NotificationService extends Service {
 
 	private SharedPreferences newsIdPreference;
+	// 定时拉取的定时器，服务停止时取消，再次创建时重新开始
+	private Timer timer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,7 +53,8 @@ public class NotificationService extends Service {
 		super.onCreate();
 		newsIdPreference = getSharedPreferences("news", MODE_PRIVATE);
 
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -100,6 +103,12 @@ public class NotificationService extends Service {
 				}
 			}
 		}, 10 * 1000, 60 * 60 * 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {

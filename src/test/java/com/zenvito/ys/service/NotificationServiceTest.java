@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Instant;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -109,7 +111,34 @@ public class NotificationServiceTest {
 		Bundle data = open.getBundleExtra("data");
 		assertEquals(2, data.getInt("type"));
 		assertEquals("http://news.example:9444/news/7203.htm", data.getString("contentUrl"));
-		assertTrue(notices.getNotification(7303) != null);
+		// 摘要里的 &amp; 使文字分几段送来，拼起来才是全文
+		assertEquals("吸入激素 & 支气管扩张剂是首选。", shadowOf(notices.getNotification(7303)).getContentText().toString());
+	}
+
+	/** 服务停止时取消定时器，再次创建时另起一个 */
+	@Test
+	public void stopCancelsTimer() throws Exception {
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class);
+		Thread first = newTimer(service);
+		service.destroy();
+		first.join(5000);
+		assertFalse(first.isAlive());
+		ServiceController<NotificationService> again = Robolectric.buildService(NotificationService.class);
+		Thread second = newTimer(again);
+		assertTrue(second != first && second.isAlive());
+		again.destroy();
+	}
+
+	/** 创建服务，返回它新起的定时器线程 */
+	private static Thread newTimer(ServiceController<NotificationService> service) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		service.create();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer") && !before.contains(t)) {
+				return t;
+			}
+		}
+		throw new AssertionError("没有新的定时器线程");
 	}
 
 	/** 21 点以后不拉取，不发通知，存下的新闻 id 不变 */
