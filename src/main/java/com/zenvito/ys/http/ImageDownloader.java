@@ -18,6 +18,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,8 @@ public class ImageDownloader {
 	}
 
 	private Map<String, MyAsyncTask> map = new HashMap<String, MyAsyncTask>();
-	private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+	// 后台任务写入、主线程读取，需同步
+	private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * 异步下载图片，并返回下载的图片，并优先尝试获取已缓存的图片
@@ -55,6 +57,13 @@ public class ImageDownloader {
 		String imageName = Utils.getImageName(url);
 		InputStream is = FileUtils.getStreamFromCacheFile(context, imageName);
 		bitmap = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// 从本地找到该图片，直接显示图片
 		if (bitmap != null && mImageView != null
 				&& url.equals(mImageView.getTag())) {
@@ -114,6 +123,8 @@ public class ImageDownloader {
 					// 把输入流放在 Bitmap 中
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					conn.disconnect();
 					// 解码失败时不写入缓存
 					if (bitmap != null) {
 						// 获取本地缓存的图片名称
@@ -141,9 +152,9 @@ public class ImageDownloader {
 			// 返回图片和这个图片所要显示的地址
 			if (download != null) {
 				download.onDownloadSuccess(result, url);
-				// 并把这个任务清除出任务集合。
-				map.remove(url);
 			}
+			// 并把这个任务清除出任务集合。
+			map.remove(url);
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtils {
@@ -50,8 +51,15 @@ public class FileUtils {
 	public static Bitmap getImage(Context context, String url) {
 		Bitmap imageResult = null;
 		String imageName = Utils.getImageName(url);
-		imageResult = BitmapFactory.decodeStream(getStreamFromCacheFile(
-				context, imageName));
+		InputStream is = getStreamFromCacheFile(context, imageName);
+		imageResult = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return imageResult;
 	}
 
@@ -71,7 +79,7 @@ public class FileUtils {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(strUrl, opt);
-		int outHeight = opt.outWidth;
+		int outHeight = opt.outHeight;
 		opt.inJustDecodeBounds = false;
 		if (outHeight > 80) {
 			opt.inSampleSize = outHeight / 80;
