@@ -54,16 +54,7 @@ public class ImageDownloader {
 			return;
 		}
 		// 如果缓存中无此图片，则从本地查找
-		String imageName = Utils.getImageName(url);
-		InputStream is = FileUtils.getStreamFromCacheFile(context, imageName);
-		bitmap = BitmapFactory.decodeStream(is);
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		bitmap = FileUtils.getImage(context, url);
 		// 从本地找到该图片，直接显示图片
 		if (bitmap != null && mImageView != null
 				&& url.equals(mImageView.getTag())) {
