@@ -172,8 +172,9 @@ public class ImageDownloader {
 			} else {
 				bitmap.compress(CompressFormat.JPEG, 100, fos);
 			}
-			fos.flush();
-			if (fos != null) {
+			try {
+				fos.flush();
+			} finally {
 				fos.close();
 			}
 			b = true;
