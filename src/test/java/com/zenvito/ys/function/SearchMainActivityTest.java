@@ -37,7 +37,7 @@ public class SearchMainActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J5：首页搜索框输入药名 → 结果列表 → 点一行打开药品详情 */
+	/** 首页搜索框输入药名 → 结果列表 → 点一行打开药品详情 */
 	@Test
 	public void homeSearchListsMedicinesAndOpensOne() throws Exception {
 		MainActivity home = Screens.home();
@@ -100,7 +100,7 @@ public class SearchMainActivityTest {
 		assertEquals(2, list.getCount());
 	}
 
-	/** J6：药师建议的搜索（type 3）→ 结果与加载更多 → 点一行打开网页 type 1 */
+	/** 药师建议的搜索（type 3）→ 结果与加载更多 → 点一行打开网页 type 1 */
 	@Test
 	public void pharmacistSuggestionSearchOpensWebPage() throws Exception {
 		open(type(3));

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 网页：加载正文、收藏与取消（类型 0 医生、1 药师）、解释面板、搜索、分享。 */
+/** 网页：加载正文、收藏与取消（类型 0 医生、1 药师）、解释面板、搜索、分享。 */
 @RunWith(RobolectricTestRunner.class)
 public class WebpageActivityTest {
 
@@ -83,7 +83,7 @@ public class WebpageActivityTest {
 		assertTrue(text, text.startsWith("抗生素不是消炎药\n") && text.endsWith("http://data.example:9444/ysjy/yaoshi-2001.htm"));
 	}
 
-	/** 规则：医生建议（收藏类型 2）收藏、取消，列表回来时带的收藏标记随之改变。 */
+	/** 医生建议（收藏类型 2）收藏、取消，列表回来时带的收藏标记随之改变。 */
 	@Test
 	public void doctorCollectAndUncollect() throws Exception {
 		ActivityController<DoctorSuggest2Activity> list = leaf(DoctorSuggest2Activity.class, "儿童发热", 311, 2);

@@ -88,7 +88,7 @@ public class NotificationServiceTest {
 		Robolectric.buildService(NotificationService.class, intent).create();
 	}
 
-	/** J22：8 点到 21 点之间按存下的新闻 id 拉取，每条发一个通知（点开网页），存下最大的新闻 id */
+	/** 8 点到 21 点之间按存下的新闻 id 拉取，每条发一个通知（点开网页），存下最大的新闻 id */
 	@Test
 	public void postsNewsFrom8() throws Exception {
 		localTime(8);

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSuggestActivityTest {
 
-	/** J11：医生建议 → 逐级 → 叶子列出建议（YsjylistEx，存进库）→ 打开网页 type 0 */
+	/** 医生建议 → 逐级 → 叶子列出建议（YsjylistEx，存进库）→ 打开网页 type 0 */
 	@Test
 	public void suggestionsWalkToLeafAndOpenWebPage() throws Exception {
 		ServerReplacement.start();

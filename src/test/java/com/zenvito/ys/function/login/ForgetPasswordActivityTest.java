@@ -30,7 +30,7 @@ public class ForgetPasswordActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J4：登录页 → 忘记密码，提交邮箱到 Findpw，成功提示，确定后回到登录页并清掉记住的密码 */
+	/** 登录页 → 忘记密码，提交邮箱到 Findpw，成功提示，确定后回到登录页并清掉记住的密码 */
 	@Test
 	public void forgetPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -40,7 +40,7 @@ public class LoginActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J2：首页登录提示框 → 登录页，邮箱后缀列表，提交 md5 密码，保存 loginInfo 与 loginName */
+	/** 首页登录提示框 → 登录页，邮箱后缀列表，提交 md5 密码，保存 loginInfo 与 loginName */
 	@Test
 	public void logIn() throws Exception {
 		String mail = TestSupport.register("abc123");

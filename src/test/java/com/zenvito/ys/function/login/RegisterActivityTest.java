@@ -30,7 +30,7 @@ public class RegisterActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J3：登录页 → 注册，提交到 URL_REGISTER，回到填好的登录页，新账号能登录 */
+	/** 登录页 → 注册，提交到 URL_REGISTER，回到填好的登录页，新账号能登录 */
 	@Test
 	public void register() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class MainActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J1：首次启动、引导层、新闻列表、打开新闻、目录入库、未登录点功能、再次启动、按两次返回退出 */
+	/** 首次启动、引导层、新闻列表、打开新闻、目录入库、未登录点功能、再次启动、按两次返回退出 */
 	@Test
 	public void startAndHome() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).create();

@@ -41,7 +41,7 @@ public class MedDescriptionActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J7：首页同步目录进本地库 → 药品说明书 → 逐级（断网也从库里读）→ 叶子列出药品 → 打开药品 */
+	/** 首页同步目录进本地库 → 药品说明书 → 逐级（断网也从库里读）→ 叶子列出药品 → 打开药品 */
 	@Test
 	public void homeDirectoryWalksFromDbToMedicine() throws Exception {
 		MainActivity home = Screens.home();

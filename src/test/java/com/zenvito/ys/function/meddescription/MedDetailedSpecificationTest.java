@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MedDetailedSpecificationTest {
 
-	/** J9：详情页点“说明书” → 24 行，链接跳到对应行，收藏，下载为 txt（文件名与内容），重复下载不再写 */
+	/** 详情页点“说明书” → 24 行，链接跳到对应行，收藏，下载为 txt（文件名与内容），重复下载不再写 */
 	@Test
 	public void fullSpecificationLinksCollectAndDownload() throws Exception {
 		ServerReplacement.start();

@@ -57,7 +57,7 @@ public class MedSpecificActivityTest {
 		return list;
 	}
 
-	/** J8：说明从 FindMedSms 取来，四组，“更多”换成全部八组；收藏/取消；邮件分享；打开完整说明书 */
+	/** 说明从 FindMedSms 取来，四组，“更多”换成全部八组；收藏/取消；邮件分享；打开完整说明书 */
 	@Test
 	public void medicineDetailGroupsCollectShareAndSpecification() throws Exception {
 		MedSpecificActivity detail = Screens.open(MedSpecificActivity.class,

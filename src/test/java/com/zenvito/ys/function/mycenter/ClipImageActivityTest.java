@@ -51,7 +51,7 @@ public class ClipImageActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J16：编辑资料→从相册选图→裁切，存 avatar.jpg 并上传；回到编辑资料即显示，我的界面从服务端取回 */
+	/** 编辑资料→从相册选图→裁切，存 avatar.jpg 并上传；回到编辑资料即显示，我的界面从服务端取回 */
 	@Test
 	public void changeAvatar() throws Exception {
 		TestSupport.login(app, TestSupport.register("123456"), "123456");

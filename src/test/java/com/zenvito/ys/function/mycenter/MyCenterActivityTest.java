@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenvito.ys.TestSupport.text;
 
-/** J14 我的：姓名和地区来自 getShowInfo，头像，未读消息红点。 */
+/** 我的：姓名和地区来自 getShowInfo，头像，未读消息红点。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNullStreamBitmapFactory.class)
 public class MyCenterActivityTest {
@@ -88,7 +88,7 @@ public class MyCenterActivityTest {
 		assertEquals(3, app.getSharedPreferences("informRed", 0).getInt("count", 0));
 	}
 
-	/** 规则：打开我的消息后红点消失；再进“我的”时没有新消息，红点不再出现。 */
+	/** 打开我的消息后红点消失；再进“我的”时没有新消息，红点不再出现。 */
 	@Test
 	public void badgeClearedByOpeningMessages() throws Exception {
 		TestSupport.login(app);

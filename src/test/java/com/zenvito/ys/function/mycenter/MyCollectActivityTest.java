@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 我的收藏：三个标签页来自收藏表，各自打开。 */
+/** 我的收藏：三个标签页来自收藏表，各自打开。 */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 
@@ -78,7 +78,7 @@ public class MyCollectActivityTest {
 				phar.getInt("type") + " " + phar.getInt("id") + " " + phar.getInt("collect") + " " + phar.getString("subject") + " " + phar.getString("contentUrl"));
 	}
 
-	/** 规则：各类型收藏后列表页带“已收藏”；从我的收藏打开并取消后，标签页变空，列表页又带“未收藏”；再收藏后列表又显示。 */
+	/** 各类型收藏后列表页带“已收藏”；从我的收藏打开并取消后，标签页变空，列表页又带“未收藏”；再收藏后列表又显示。 */
 	@Test
 	public void uncollectEachKind() throws Exception {
 		for (int k = 0; k < 3; k++) {
@@ -163,7 +163,6 @@ public class MyCollectActivityTest {
 	private static Bundle tap(MyCollectActivity c, int k) {
 		ListView lv = (ListView) page(c, k).findViewById(R.id.list_slide_list);
 		shadowOf(lv).performItemClick(0);
-		Intent intent = shadowOf(c).peekNextStartedActivity();
-		return intent.getBundleExtra("data");
+		return shadowOf(c).peekNextStartedActivity().getBundleExtra("data");
 	}
 }

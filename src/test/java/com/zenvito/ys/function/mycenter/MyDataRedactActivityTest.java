@@ -44,18 +44,18 @@ public class MyDataRedactActivityTest {
 
 	/** 打开编辑资料（与我的界面发出的 Intent 相同），等资料载入 */
 	private MyDataRedactActivity open() throws Exception {
-		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
+		final MyDataRedactActivity edit = Robolectric.buildActivity(MyDataRedactActivity.class,
 				new Intent(app, MyDataRedactActivity.class)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return text(a, R.id.mydata_redact_name_edit).length() > 0;
+				return text(edit, R.id.mydata_redact_name_edit).length() > 0;
 			}
 		});
-		return a;
+		return edit;
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
+	private static void type(Activity edit, int id, String s) {
+		((TextView) edit.findViewById(id)).setText(s);
 	}
 
 	/** 在滚轮上竖直拖动 dy 像素后松手，等滚动结束 */
@@ -68,14 +68,14 @@ public class MyDataRedactActivityTest {
 	}
 
 	/** 选择框里点第二项 */
-	private static void chooseSecond(Activity a, int row) {
-		a.findViewById(row).performClick();
+	private static void chooseSecond(Activity edit, int row) {
+		edit.findViewById(row).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mydata_check_option2).performClick();
 	}
 
 	/** 打开城市滚轮，依次拖动省份、城市滚轮（0 为不动），点确定或取消 */
-	private static void pickCity(Activity a, int country, int city, boolean ok) {
-		a.findViewById(R.id.mydata_redact_city).performClick();
+	private static void pickCity(Activity edit, int country, int city, boolean ok) {
+		edit.findViewById(R.id.mydata_redact_city).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		drag(popup.findViewById(R.id.country), country);
 		drag(popup.findViewById(R.id.city), city);
@@ -87,31 +87,31 @@ public class MyDataRedactActivityTest {
 			R.id.mydata_redact_job_title_edit, R.id.mydata_redact_job_edit, R.id.mydata_redact_sort_text,
 			R.id.mydata_redact_gender_text, R.id.mydata_redact_city_text };
 
-	/** J15：我的→编辑资料：载入资料，填写、选类别性别和城市，保存后再打开显示保存的资料 */
+	/** 我的→编辑资料：载入资料，填写、选类别性别和城市，保存后再打开显示保存的资料 */
 	@Test
 	public void editMyData() throws Exception {
 		TestSupport.login(app, TestSupport.register("123456"), "123456");
 		MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
 		center.findViewById(R.id.mycenter_redact).performClick();
-		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
+		final MyDataRedactActivity edit = Robolectric.buildActivity(MyDataRedactActivity.class,
 				shadowOf(center).getNextStartedActivity()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "测试".equals(text(a, R.id.mydata_redact_name_edit));
+				return "测试".equals(text(edit, R.id.mydata_redact_name_edit));
 			}
 		});
 		String[] want = { "李明", "123456789012345", "13800000000", "协和医院", "主管药师", "药房主任", "中药学", "女",
 				"澳门路环" };
 		for (int i = 0; i < 6; i++) {
-			type(a, FIELDS[i], want[i]);
+			type(edit, FIELDS[i], want[i]);
 		}
-		chooseSecond(a, R.id.mydata_redact_sort);
-		chooseSecond(a, R.id.mydata_redact_gender);
-		pickCity(a, -5000, -5000, true); // 省份滚到最后（澳门），城市滚到最后
-		a.findViewById(R.id.mydata_redact_affirm).performClick();
+		chooseSecond(edit, R.id.mydata_redact_sort);
+		chooseSecond(edit, R.id.mydata_redact_gender);
+		pickCity(edit, -5000, -5000, true); // 省份滚到最后（澳门），城市滚到最后
+		edit.findViewById(R.id.mydata_redact_affirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return a.isFinishing();
+				return edit.isFinishing();
 			}
 		});
 		assertEquals("资料修改成功!", toast());
@@ -126,18 +126,18 @@ public class MyDataRedactActivityTest {
 	@Test
 	public void cityWheels() throws Exception {
 		TestSupport.login(app, TestSupport.register("123456"), "123456");
-		MyDataRedactActivity a = open();
-		pickCity(a, -5000, 0, true);
-		assertEquals("澳门氹仔", text(a, R.id.mydata_redact_city_text));
-		pickCity(a, 5000, 5000, false);
-		assertEquals("澳门氹仔", text(a, R.id.mydata_redact_city_text));
+		MyDataRedactActivity edit = open();
+		pickCity(edit, -5000, 0, true);
+		assertEquals("澳门氹仔", text(edit, R.id.mydata_redact_city_text));
+		pickCity(edit, 5000, 5000, false);
+		assertEquals("澳门氹仔", text(edit, R.id.mydata_redact_city_text));
 	}
 
 	/** 表单检查：每种提示一例，都不提交；全部在上限内则提交成功 */
 	@Test
 	public void formChecks() throws Exception {
 		TestSupport.login(app, TestSupport.register("123456"), "123456");
-		final MyDataRedactActivity a = open();
+		final MyDataRedactActivity edit = open();
 		String[][] cases = {
 				// 姓名, 证号, 手机, 单位, 职称, 职务, 提示
 				{ n(16), "", "", "", "", "", "姓名输入不能多于15个字" },
@@ -151,29 +151,29 @@ public class MyDataRedactActivityTest {
 		};
 		for (String[] c : cases) {
 			for (int i = 0; i < 6; i++) {
-				type(a, FIELDS[i], c[i]);
+				type(edit, FIELDS[i], c[i]);
 			}
-			a.findViewById(R.id.mydata_redact_affirm).performClick();
+			edit.findViewById(R.id.mydata_redact_affirm).performClick();
 			assertEquals(c[6], toast());
 		}
 		assertFalse(TestSupport.dialogText().contains("正在上传"));
 		// 恰在上限
 		String[] max = { n(15), n(27), "13800000000", n(80), n(45), n(45) };
 		for (int i = 0; i < 6; i++) {
-			type(a, FIELDS[i], max[i]);
+			type(edit, FIELDS[i], max[i]);
 		}
 		// 服务端出错：提示修改失败，进度框关闭，可再提交
 		TestSupport.badGateway(new Runnable() {
 			public void run() {
-				a.findViewById(R.id.mydata_redact_affirm).performClick();
+				edit.findViewById(R.id.mydata_redact_affirm).performClick();
 			}
 		}, "资料修改失败，请稍后重试");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(a.isFinishing());
-		a.findViewById(R.id.mydata_redact_affirm).performClick();
+		assertFalse(edit.isFinishing());
+		edit.findViewById(R.id.mydata_redact_affirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return a.isFinishing();
+				return edit.isFinishing();
 			}
 		});
 		assertEquals("资料修改成功!", toast());
@@ -183,11 +183,11 @@ public class MyDataRedactActivityTest {
 	@Test
 	public void endedSession() throws Exception {
 		app.getSharedPreferences("loginInfo", 0).edit().putString("sessId", "ended").commit();
-		final MyDataRedactActivity a = Robolectric.buildActivity(MyDataRedactActivity.class,
+		final MyDataRedactActivity edit = Robolectric.buildActivity(MyDataRedactActivity.class,
 				new Intent(app, MyDataRedactActivity.class)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return a.isFinishing();
+				return edit.isFinishing();
 			}
 		});
 		assertEquals("网络连接超时，未能获取数据！", toast());

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenvito.ys.TestSupport.text;
 
-/** J17 我的下载：列出下载的说明书，阅读，收藏切换，删除，分享。 */
+/** 我的下载：列出下载的说明书，阅读，收藏切换，删除，分享。 */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadActivityTest {
 
@@ -100,7 +100,7 @@ public class MyDownloadActivityTest {
 		assertEquals(1, list.getCount());
 	}
 
-	/** 规则：厂家先取药品表，再取下载时记下的（收藏类型 4），都没有时写“暂时不明确”。 */
+	/** 厂家先取药品表，再取下载时记下的（收藏类型 4），都没有时写“暂时不明确”。 */
 	@Test
 	public void producerFallback() throws Exception {
 		// 浏览过目录的药品在药品表里

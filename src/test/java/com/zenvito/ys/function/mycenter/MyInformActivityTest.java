@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 我的消息：列表，打开即已读，长按删除。 */
+/** 我的消息：列表，打开即已读，长按删除。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNullStreamBitmapFactory.class)
 public class MyInformActivityTest {
@@ -63,7 +63,7 @@ public class MyInformActivityTest {
 		assertEquals("药学知识竞赛报名|- 欢迎使用本应用|v", rows(list));
 	}
 
-	/** 规则：已读、删除记在本地（readFlag、deleteFlag），再次从服务端读通知不会恢复；取消不删；删光显示空页。 */
+	/** 已读、删除记在本地（readFlag、deleteFlag），再次从服务端读通知不会恢复；取消不删；删光显示空页。 */
 	@Test
 	public void flagsSurviveReload() throws Exception {
 		ActivityController<MyInformActivity> inform = open();

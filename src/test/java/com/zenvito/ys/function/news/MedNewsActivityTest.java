@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 医药新闻：三个标签页的 XListView，刷新，加载更多，点击打开网页。 */
+/** 医药新闻：三个标签页的 XListView，刷新，加载更多，点击打开网页。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNullStreamBitmapFactory.class)
 public class MedNewsActivityTest {
@@ -129,7 +129,7 @@ public class MedNewsActivityTest {
 		assertEquals(0, headerHeight(safe));
 	}
 
-	/** 规则：加载更多每次加 15 条，以取到的条数为上限；点击的位置减去头部一行。 */
+	/** 加载更多每次加 15 条，以取到的条数为上限；点击的位置减去头部一行。 */
 	@Test
 	public void loadMoreAndHeaderOffset() throws Exception {
 		open();

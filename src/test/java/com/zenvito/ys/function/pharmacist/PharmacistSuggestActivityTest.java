@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PharmacistSuggestActivityTest {
 
-	/** J10：药师建议 → 逐级 → 叶子列出建议（DrugEdulistEx，存进库）→ 打开网页 type 1；搜索按钮开 type 3 搜索 */
+	/** 药师建议 → 逐级 → 叶子列出建议（DrugEdulistEx，存进库）→ 打开网页 type 1；搜索按钮开 type 3 搜索 */
 	@Test
 	public void suggestionsWalkToLeafAndOpenWebPage() throws Exception {
 		ServerReplacement.start();

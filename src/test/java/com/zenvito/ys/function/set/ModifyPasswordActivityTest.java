@@ -34,7 +34,7 @@ public class ModifyPasswordActivityTest {
 		ServerReplacement.start();
 	}
 
-	/** J21：新注册用户在登录页登录，设置 → 修改密码，提交新旧密码，随后用新密码重新登录 */
+	/** 新注册用户在登录页登录，设置 → 修改密码，提交新旧密码，随后用新密码重新登录 */
 	@Test
 	public void changePassword() throws Exception {
 		String mail = TestSupport.register("abc123");

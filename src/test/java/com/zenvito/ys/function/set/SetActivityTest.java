@@ -62,7 +62,7 @@ public class SetActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_download_confirm).performClick();
 	}
 
-	/** J20：首页→设置：微博绑定/解绑、评分、反馈、免责声明、更新日志、关于、退出登录 */
+	/** 首页→设置：微博绑定/解绑、评分、反馈、免责声明、更新日志、关于、退出登录 */
 	@Test
 	public void settings() throws Exception {
 		TestSupport.login(app);
@@ -124,7 +124,7 @@ public class SetActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 检查更新的两种结果：服务端版本较新→下载界面（带进度下载、打开安装）；与已装版本相同→已是最新 */
+	/** 检查更新：服务端出错→提示未能获取数据；服务端版本较新→下载界面（中途断网提示出错，再下载得到完整文件，打开安装）；与已装版本相同→已是最新 */
 	@Test
 	public void updateCheck() throws Exception {
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class, new Intent(app, SetActivity.class))
