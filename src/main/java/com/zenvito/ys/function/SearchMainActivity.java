@@ -116,7 +116,7 @@ public class SearchMainActivity extends Activity {
 			}
 		});
 		// 如果是药师的搜索建议的搜索，则跳转到药师建议规则制定的网页中
-		if (type == 3) {
+		if (type == JXParameter.TYPE_SEARCH_PHAR) {
 			pharAdapter = new Pharmacist_Suggest_adapter(SearchMainActivity.this, pharList);
 			listView.setAdapter(pharAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -121,12 +121,12 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 		// Type 2 hides search and collect, and turns the explain button into a home button.
 		// collectBean and pharCollectBean stay null and collect stays 0, so the collect branch in
 		// onClick is not reachable for this type.
-		if (type == 2) {
+		if (type == JXParameter.URL_TYPE_NEWS) {
 			((ImageView)findViewById(R.id.webpage_explain)).setImageResource(R.drawable.home);
 			findViewById(R.id.webpage_search).setVisibility(View.GONE);
 			collectImage.setVisibility(View.GONE);
 		} else {
-			if (type == 0) {
+			if (type == JXParameter.URL_TYPE_DOCTOR_SUGGEST) {
 				findViewById(R.id.webpage_search).setVisibility(View.GONE);
 			}
 			// 1 means not collected and 2 means collected. Any other value leaves the layout's own
@@ -148,9 +148,9 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 			collectBean.setCollectId(id);// 收藏ID
 			// Page type 0 is stored as collect type 2 and page type 1 as collect type 3. Any other
 			// type leaves the collect type unset.
-			if (type == 0) {// 医生
+			if (type == JXParameter.URL_TYPE_DOCTOR_SUGGEST) {// 医生
 				collectBean.setType(2);
-			} else if (type == 1) { //药师
+			} else if (type == JXParameter.URL_TYPE_PHARMACIST_SUGGEST) { //药师
 				collectBean.setType(3);
 				pharCollectBean = new PharSimpleCollectBean();
 				pharCollectBean.setPharId(id);
@@ -182,7 +182,7 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 		case R.id.webpage_explain:
 			// FLAG_ACTIVITY_CLEAR_TOP reuses a MainActivity already in the task and closes the
 			// activities above it.
-			if (type == 2) {//回主页面
+			if (type == JXParameter.URL_TYPE_NEWS) {//回主页面
 				Intent mainIntent = new Intent(this, MainActivity.class);
 				mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mainIntent);
@@ -212,7 +212,7 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 			Intent searchIntent = new Intent(this, SearchMainActivity.class);
 			Bundle b = new Bundle();
 			// The search page is always opened with type 3, whatever this page's type is.
-			b.putInt("type", 3);
+			b.putInt("type", JXParameter.TYPE_SEARCH_PHAR);
 			searchIntent.putExtra("data", b);
 			startActivity(searchIntent);
 			break;
@@ -233,7 +233,7 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 				} else {// 未收藏
 					// A pharmacist is inserted through pharCollectBean with the user ID. Deletion
 					// always goes through collectBean for every type.
-					if (type == 1) {
+					if (type == JXParameter.URL_TYPE_PHARMACIST_SUGGEST) {
 						dataSqliteDatabase.insertPharCollectBean(userId, pharCollectBean);// 插入药师
 					} else {
 						dataSqliteDatabase.insertCollectBean(collectBean);// 插入数据库
@@ -411,11 +411,11 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 	 */
 	private Bitmap getDefaultThumbImage() {
 		Bitmap thumb = null;
-		if (type == 2) {
+		if (type == JXParameter.URL_TYPE_NEWS) {
 			thumb = BitmapFactory.decodeResource(getResources(), R.drawable.yaya_default);
-		} else if (type == 0) {// 医生
+		} else if (type == JXParameter.URL_TYPE_DOCTOR_SUGGEST) {// 医生
 			thumb = BitmapFactory.decodeResource(getResources(), R.drawable.yaya_doctor_default);
-		} else if (type == 1) {// 药师
+		} else if (type == JXParameter.URL_TYPE_PHARMACIST_SUGGEST) {// 药师
 			thumb = BitmapFactory.decodeResource(getResources(), R.drawable.yaya_pharmacist_default);
 		} else {
 			thumb = BitmapFactory.decodeResource(getResources(), R.drawable.yaya_default);

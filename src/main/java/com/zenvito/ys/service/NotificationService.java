@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.http.ConnectionUtil;
 import com.zenvito.ys.http.HttpUtil;
@@ -125,7 +126,7 @@ public class NotificationService extends Service {
 				Intent intent = new Intent(NotificationService.this,
 						WebpageActivity.class);
 				Bundle b = new Bundle();
-				b.putInt("type", 2);
+				b.putInt("type", JXParameter.URL_TYPE_NEWS);
 				b.putString("title", "医药新闻");
 				b.putString("contentUrl", data.getPushNewsurl());
 				b.putString("imageUrl", data.getPushImageurl());

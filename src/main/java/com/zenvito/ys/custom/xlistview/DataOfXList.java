@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.zenvito.ys.data.NewsBean;
 import com.zenvito.ys.data.parse.ParseXml;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.function.adapter.NewsAdapter;
 import com.zenvito.zhiyeyaoshi.R;
@@ -168,7 +169,7 @@ public class DataOfXList {
                     Bundle bundle = new Bundle();
                     // Positions count one leading row before the news items, hence the -1.
                     NewsBean news = list.get(position - 1);
-                    bundle.putInt("type", 2);
+                    bundle.putInt("type", JXParameter.URL_TYPE_NEWS);
                     bundle.putString("title", news.getType());
                     bundle.putString("contentUrl", news.getContentUrl());
                     bundle.putString("imageUrl", news.getImageUrl());

@@ -19,6 +19,7 @@ import com.zenvito.ys.data.DoctorSuggest_Bean;
 import com.zenvito.ys.data.parse.ParseXml;
 import com.zenvito.ys.db.JXDataSQLiteDatabase;
 import com.zenvito.ys.db.JXDirectorySQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.ZenvitoYSApplication;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.function.adapter.Directory_init_adapter;
@@ -264,7 +265,7 @@ public class DoctorSuggest2Activity extends Activity {
 							Intent intent = new Intent(DoctorSuggest2Activity.this,WebpageActivity.class);
 							DoctorSuggest_Bean bean = newList.get(position);
 							Bundle b = new Bundle();
-							b.putInt("type", 0);
+							b.putInt("type", JXParameter.URL_TYPE_DOCTOR_SUGGEST);
 							b.putString("title", title);
 							b.putString("contentUrl",bean.getContentUrl());
 							b.putString("subject", bean.getTitle());

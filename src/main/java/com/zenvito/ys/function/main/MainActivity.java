@@ -25,6 +25,7 @@ import com.zenvito.ys.data.NewsBean;
 import com.zenvito.ys.data.Version_Bean;
 import com.zenvito.ys.data.parse.ParseXml;
 import com.zenvito.ys.db.JXDirectorySQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.SearchMainActivity;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.function.adapter.NewsAdapter;
@@ -221,7 +222,7 @@ public class MainActivity extends Activity {
 					Bundle bundle = new Bundle();
 					// position indexes mainNewsList, the same list that backs the adapter.
 					NewsBean news = mainNewsList.get(position);
-					bundle.putInt("type", 2);
+					bundle.putInt("type", JXParameter.URL_TYPE_NEWS);
 					bundle.putString("title", news.getType());
 					bundle.putString("contentUrl", news.getContentUrl());
 					bundle.putString("imageUrl", news.getImageUrl());
@@ -295,7 +296,7 @@ public class MainActivity extends Activity {
 							SearchMainActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("name", content);
-					bundle.putInt("type", 1);
+					bundle.putInt("type", JXParameter.TYPE_SEARCH_MAIN);
 					searchIntent.putExtra("data", bundle);
 					startActivity(searchIntent);
 				} else {

@@ -19,6 +19,7 @@ import com.zenvito.ys.data.MedSimpleInfo_Bean;
 import com.zenvito.ys.data.parse.ParseXml;
 import com.zenvito.ys.db.JXDataSQLiteDatabase;
 import com.zenvito.ys.db.JXDirectorySQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.ZenvitoYSApplication;
 import com.zenvito.ys.function.SearchMainActivity;
 import com.zenvito.ys.function.adapter.Directory_init_adapter;
@@ -266,7 +267,7 @@ public class MedDescription2Activity extends Activity{
 		case R.id.medical_info2_search:
 			Intent searchIntent = new Intent(this, SearchMainActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("type", 2);
+			b.putInt("type", JXParameter.TYPE_SEARCH_MED);
 			searchIntent.putExtra("data", b);
 			startActivity(searchIntent);
 			break;

@@ -20,6 +20,7 @@ import com.zenvito.ys.data.Directory_Bean;
 import com.zenvito.ys.data.Version_Bean;
 import com.zenvito.ys.data.parse.ParseXml;
 import com.zenvito.ys.db.JXDirectorySQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.ZenvitoYSApplication;
 import com.zenvito.ys.function.SearchMainActivity;
 import com.zenvito.ys.function.adapter.Directory_init_adapter;
@@ -222,7 +223,7 @@ public class MedDescriptionActivity extends Activity {
 		case R.id.medical_info_search:
 			Intent searchIntent = new Intent(this, SearchMainActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("type", 2);
+			b.putInt("type", JXParameter.TYPE_SEARCH_MED);
 			searchIntent.putExtra("data", b);
 			startActivity(searchIntent);
 			break;

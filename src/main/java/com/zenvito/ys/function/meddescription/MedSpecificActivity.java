@@ -24,6 +24,7 @@ import com.zenvito.ys.data.CollectBean;
 import com.zenvito.ys.data.MedSimpleCollectBean;
 import com.zenvito.ys.data.MedSpecificInfo_Bean;
 import com.zenvito.ys.db.JXDataSQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.SearchMainActivity;
 import com.zenvito.ys.function.adapter.MedExpandableAdapter;
 import com.zenvito.ys.function.main.MainActivity;
@@ -473,7 +474,7 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 		case R.id.med_specific_search: // 搜索图标
 			Intent searchIntent = new Intent(this, SearchMainActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 2);
+			bundle.putInt("type", JXParameter.TYPE_SEARCH_MED);
 			searchIntent.putExtra("data", bundle);
 			startActivity(searchIntent);
 			break;

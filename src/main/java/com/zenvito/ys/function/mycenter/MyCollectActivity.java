@@ -22,6 +22,7 @@ import com.zenvito.ys.data.DoctorSuggest_Bean;
 import com.zenvito.ys.data.MedSimpleCollectBean;
 import com.zenvito.ys.data.PharSimpleCollectBean;
 import com.zenvito.ys.db.JXDataSQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.WebpageActivity;
 import com.zenvito.ys.function.adapter.Doctor_Suggest_adapter;
 import com.zenvito.ys.function.adapter.JXPagerAdapter;
@@ -292,7 +293,7 @@ public class MyCollectActivity extends Activity {
 				Bundle b = new Bundle();
 				// type 0 here and 1 for pharmacist answers tell the two kinds apart in the shared
 				// WebpageActivity; content and imageUrl are sent empty.
-				b.putInt("type", 0);
+				b.putInt("type", JXParameter.URL_TYPE_DOCTOR_SUGGEST);
 				b.putString("title", getString(R.string.btn_doctor_suggest));
 				b.putString("contentUrl", bean.getContentUrl());
 				b.putString("subject", bean.getTitle());
@@ -330,7 +331,7 @@ public class MyCollectActivity extends Activity {
 						WebpageActivity.class);
 				PharSimpleCollectBean suggest = pharList.get(position);
 				Bundle b = new Bundle();
-				b.putInt("type", 1);
+				b.putInt("type", JXParameter.URL_TYPE_PHARMACIST_SUGGEST);
 				b.putString("title", getString(R.string.btn_pharmacist_suggest));
 				b.putString("contentUrl", suggest.getPharUrl());
 				b.putString("subject", suggest.getPharName());

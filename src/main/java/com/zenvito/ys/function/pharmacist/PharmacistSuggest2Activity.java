@@ -20,6 +20,7 @@ import com.zenvito.ys.data.Pharmacist_Suggest;
 import com.zenvito.ys.data.parse.ParseXml;
 import com.zenvito.ys.db.JXDataSQLiteDatabase;
 import com.zenvito.ys.db.JXDirectorySQLiteDatabase;
+import com.zenvito.ys.function.JXParameter;
 import com.zenvito.ys.function.ZenvitoYSApplication;
 import com.zenvito.ys.function.SearchMainActivity;
 import com.zenvito.ys.function.WebpageActivity;
@@ -210,7 +211,7 @@ public class PharmacistSuggest2Activity extends Activity {
 					Pharmacist_Suggest safeMedicineInfo = newList.get(arg2);
 
 					Bundle b = new Bundle();
-					b.putInt("type", 1);
+					b.putInt("type", JXParameter.URL_TYPE_PHARMACIST_SUGGEST);
 					b.putString("title", title);
 					b.putString("contentUrl", safeMedicineInfo.getContentUrl());
 					// The subject is title1 with its last four characters dropped.
@@ -277,7 +278,7 @@ public class PharmacistSuggest2Activity extends Activity {
 		case R.id.medical_info2_search:
 			Intent intent = new Intent(this, SearchMainActivity.class);
 			Bundle b1 = new Bundle();
-			b1.putInt("type", 3);
+			b1.putInt("type", JXParameter.TYPE_SEARCH_PHAR);
 			intent.putExtra("data", b1);
 			startActivity(intent);
 			break;
