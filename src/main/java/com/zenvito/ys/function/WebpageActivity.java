@@ -141,7 +141,7 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 			/*
 			 * 获取登录用户ID，未登录时为空字符串
 			 */
-			SharedPreferences find = this.getSharedPreferences("loginInfo", 0);
+			SharedPreferences find = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
 			userId = find.getString("userId", "");
 			collectBean = new CollectBean();// 收藏对象
 			collectBean.setUserId(userId);

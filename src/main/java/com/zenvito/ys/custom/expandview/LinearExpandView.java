@@ -36,12 +36,12 @@ public class LinearExpandView extends LinearLayout {
 
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandView);
-		// The first ExpandView attribute must name the content child. A value of 0 means it is
+		// The expandContent attribute must name the content child. A value of 0 means it is
 		// absent, and construction fails.
-		int contentID = typedArray.getResourceId(0, 0);
+		int contentID = typedArray.getResourceId(R.styleable.ExpandView_expandContent, 0);
 		if (contentID == 0)
 			throw new IllegalArgumentException("The content attribute is required and must refer to a valid child.");
-		int duration = typedArray.getInt(1, 200);
+		int duration = typedArray.getInt(R.styleable.ExpandView_animationDuration, 200);
 		this.content_ID = contentID;
 		this.animationDuration = duration;
 		typedArray.recycle();
@@ -56,8 +56,8 @@ public class LinearExpandView extends LinearLayout {
 		// Parent width minus this view's padding and the child's margins, in the same mode. For
 		// example, 1080 - (16+16+8+8) = 1032.
 		this.expandWidth = MeasureSpec.makeMeasureSpec(localWidth, MeasureSpec.getMode(widthMeasureSpec));
-		// Mode 0 is UNSPECIFIED, so content measured with this spec reports its natural height.
-		this.expandHeight = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), 0);
+		// Content measured with an UNSPECIFIED spec reports its natural height.
+		this.expandHeight = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED);
 		if (this.content.getMeasuredHeight() <= this.minHeight) {
 			super.onMeasure(widthMeasureSpec, this.expandHeight);
 		} else {

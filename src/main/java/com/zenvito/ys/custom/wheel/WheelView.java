@@ -239,7 +239,7 @@ public class WheelView extends View {
 			velocityTracker = null;
 			if (isScrollingPerformed && Math.abs(velocity) > minFlingVelocity) {
 				lastScrollY = 0;
-				scroller.fling(0, 0, 0, velocity, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+				scroller.fling(0, 0, 0, velocity, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 				animationHandler.postDelayed(animation, FRAME_DELAY);
 			} else {
 				justify();

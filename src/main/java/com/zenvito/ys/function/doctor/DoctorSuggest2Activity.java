@@ -188,7 +188,7 @@ public class DoctorSuggest2Activity extends Activity {
 						}
 						dataSqliteDatabase.insertDoctorSuggest(newList, pid);
 					}
-					String userId = getSharedPreferences("loginInfo", 0).getString("userId", "");
+					String userId = getSharedPreferences("loginInfo", MODE_PRIVATE).getString("userId", "");
 					// collectList is set only on this path, and addNewlist's click handler reads
 					// it.
 					collectList = dataSqliteDatabase.selectIdByUseridAndType(2, userId);

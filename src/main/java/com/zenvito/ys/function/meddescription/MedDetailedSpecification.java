@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -164,7 +165,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		// finish() does not stop onCreate, so setShareInfo and addGenDouClickListener still run
 		// after this return. values then stays null.
 		if(bean == null){
-			Toast.makeText(this, "找不到具体说明书！", 0).show();
+			Toast.makeText(this, "找不到具体说明书！", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -386,7 +387,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		// A null divider removes the lines between rows.
 		listView.setDivider(null);
 		// A transparent selector means tapped rows show no highlight.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		
 		// This text is what load() writes to the .txt file. It is built after the empty-field
@@ -560,7 +561,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 	 */
 	private void load(){
 		if(!FileUtils.hasSDCard()) {
-			Toast.makeText(this, "没有外部储存空间，未能下载！", 0).show();
+			Toast.makeText(this, "没有外部储存空间，未能下载！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		JXDataSQLiteDatabase dataSqliteDatabase = new JXDataSQLiteDatabase(this);
@@ -580,9 +581,9 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		if(!file.exists()){
 			FileUtils.writeToTxt(str, values);
 			dataSqliteDatabase.insertLoadMedCollectBean(userId,medCollectBean);
-			Toast.makeText(this, "下载完成！", 0).show();
+			Toast.makeText(this, "下载完成！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, "文件已经下载！", 0).show();
+			Toast.makeText(this, "文件已经下载！", Toast.LENGTH_SHORT).show();
 		}
 		if(dataSqliteDatabase != null){
 			dataSqliteDatabase.close();
@@ -619,7 +620,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				mWeiXinApi.sendReq(req);
 			} else {
-				Toast.makeText(MedDetailedSpecification.this, "没有安装微信客户端", 0).show();
+				Toast.makeText(MedDetailedSpecification.this, "没有安装微信客户端", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -646,7 +647,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				mWeiXinApi.sendReq(req);
 			} else {
-				Toast.makeText(MedDetailedSpecification.this, "没有安装微信客户端", 0).show();
+				Toast.makeText(MedDetailedSpecification.this, "没有安装微信客户端", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -670,7 +671,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 				mWeiboShareAPI.sendRequest(MedDetailedSpecification.this, request);
 					
 			} else {
-				Toast.makeText(MedDetailedSpecification.this, "没有安装微博客户端", 0).show();
+				Toast.makeText(MedDetailedSpecification.this, "没有安装微博客户端", Toast.LENGTH_SHORT).show();
 			}		
 		}
 	};

@@ -75,7 +75,7 @@ public class MyCenterActivity extends Activity {
 			intent = new Intent(this, MyInformActivity.class);
 			startActivity(intent);
 			// Opening the inform list clears the stored unread count and hides the badge.
-			SharedPreferences sp = getSharedPreferences("informRed", 0);
+			SharedPreferences sp = getSharedPreferences("informRed", MODE_PRIVATE);
 			SharedPreferences.Editor de = sp.edit();
 			de.putInt("count", 0);
 			de.commit();
@@ -222,7 +222,7 @@ public class MyCenterActivity extends Activity {
 							//判断新消息数量是否不少于1，存储消息数量
 							if (count >= 1) {
 								SharedPreferences sp = getSharedPreferences(
-										"informRed", 0);
+										"informRed", MODE_PRIVATE);
 								SharedPreferences.Editor de = sp.edit();
 								de.putInt("count", count);
 								de.commit();
@@ -306,7 +306,7 @@ public class MyCenterActivity extends Activity {
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
-				SharedPreferences sharedPref = getSharedPreferences("informRed", 0);
+				SharedPreferences sharedPref = getSharedPreferences("informRed", MODE_PRIVATE);
 				int count = sharedPref.getInt("count", 0);
 				if (count >= 1) {
 					textRed.setVisibility(View.VISIBLE);

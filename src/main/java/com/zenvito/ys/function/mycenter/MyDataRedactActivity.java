@@ -463,11 +463,10 @@ public class MyDataRedactActivity extends Activity {
 	private void doPickPhotoFromGallery() {
 		Intent intent = new Intent();
 		
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		// ACTION_OPEN_DOCUMENT exists from API 19 (KitKat), so older versions use
 		// ACTION_GET_CONTENT. CATEGORY_OPENABLE limits results to URIs that can be opened as
 		// streams.
-		if (currentapiVersion < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		} else {
 			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -738,7 +737,7 @@ public class MyDataRedactActivity extends Activity {
 	private class CountryAdapter extends AbstractWheelTextAdapter {
 		private String countries[] = CityData.PROVINCES;
 		protected CountryAdapter(Context context) {
-			super(context, R.layout.country_layout, 0);
+			super(context, R.layout.country_layout, NO_RESOURCE);
 			setItemTextResource(R.id.country_name);
 		}
 
