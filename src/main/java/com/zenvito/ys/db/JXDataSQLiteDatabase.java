@@ -25,16 +25,16 @@ public class JXDataSQLiteDatabase {
 	private Context context;
 
 	public JXDataSQLiteDatabase(Context context) {
-		// Every recreation below passes the same name "zenvito_data" and version 2. A different
-		// version here would trigger the helper's upgrade or downgrade path.
-		dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+		// Every recreation below passes the same DBConfig.DB_NAME_DATA and DBConfig.DB_VERSION. A
+		// different version here would trigger the helper's upgrade or downgrade path.
+		dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		this.context = context;
 	}
 
 	// 通过药品名称查询的方法
 	public List<MedSimpleInfo_Bean> selectMedInfoByName(String medName) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<MedSimpleInfo_Bean> list = new ArrayList<MedSimpleInfo_Bean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -74,7 +74,7 @@ public class JXDataSQLiteDatabase {
 	// 通过类别id查询的方法
 	public List<MedSimpleInfo_Bean> selectMedInfoByCid(int cid) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<MedSimpleInfo_Bean> list = new ArrayList<MedSimpleInfo_Bean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -106,7 +106,7 @@ public class JXDataSQLiteDatabase {
 	// 通过药品id查询的方法
 	public MedSimpleInfo_Bean selectMedInfoByMedId(String id) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		MedSimpleInfo_Bean bean = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -135,7 +135,7 @@ public class JXDataSQLiteDatabase {
 	// 通过收藏类别和用户id查询的方法
 	public List<Integer> selectIdByUseridAndType(int type, String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<Integer> list = new ArrayList<Integer>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -165,7 +165,7 @@ public class JXDataSQLiteDatabase {
 	public List<MedSimpleCollectBean> selectMedSimpleCollectByUserId(
 			String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<MedSimpleCollectBean> list = new ArrayList<MedSimpleCollectBean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -198,7 +198,7 @@ public class JXDataSQLiteDatabase {
 	public List<PharSimpleCollectBean> selectPharSimpleCollectBeanByUserId(
 			String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<PharSimpleCollectBean> list = new ArrayList<PharSimpleCollectBean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -229,7 +229,7 @@ public class JXDataSQLiteDatabase {
 	public MedSimpleCollectBean selectSingleMedSimpleCollectByUserIdAndId(
 			String userId, String medId, int collectType) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		MedSimpleCollectBean msc = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -253,7 +253,7 @@ public class JXDataSQLiteDatabase {
 	// 通过pid查询该类别下的药剂师建议
 	public List<Pharmacist_Suggest> selectPharmacistSuggestById(int pid) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<Pharmacist_Suggest> list = new ArrayList<Pharmacist_Suggest>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -285,7 +285,7 @@ public class JXDataSQLiteDatabase {
 	// 通过id查询药剂师建议
 	public Pharmacist_Suggest selectPharmacistSuggestByOwnId(int id) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		Pharmacist_Suggest bean = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -311,7 +311,7 @@ public class JXDataSQLiteDatabase {
 	// 通过pid查询该类别下的医生建议
 	public List<DoctorSuggest_Bean> selectDoctorSuggestById(int pid) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<DoctorSuggest_Bean> list = new ArrayList<DoctorSuggest_Bean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -347,7 +347,7 @@ public class JXDataSQLiteDatabase {
 	// 通过id查询医生建议
 	public DoctorSuggest_Bean selectDoctorSuggestByOwnId(int id) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		DoctorSuggest_Bean bean = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -377,7 +377,7 @@ public class JXDataSQLiteDatabase {
 	public MedSpecificInfo_Bean selectMedSpecificInfoByMid(String medId) {
 		MedSpecificInfo_Bean bean = null;
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.rawQuery(
@@ -433,7 +433,7 @@ public class JXDataSQLiteDatabase {
 	public void insertMedInfo(List<MedSimpleInfo_Bean> list, int pid,
 			boolean isHaveFlag) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -467,7 +467,7 @@ public class JXDataSQLiteDatabase {
 	// 插入该类别下的药剂师建议
 	public void insertPharmacistSuggest(List<Pharmacist_Suggest> list, int pid) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -495,7 +495,7 @@ public class JXDataSQLiteDatabase {
 	// 插入该类别下的医生建议
 	public void insertDoctorSuggest(List<DoctorSuggest_Bean> list, int pid) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -526,7 +526,7 @@ public class JXDataSQLiteDatabase {
 	// 添加收藏
 	public void insertCollectBean(CollectBean bean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -543,7 +543,7 @@ public class JXDataSQLiteDatabase {
 	public void insertMedCollectBean(String userId,
 			MedSimpleCollectBean medBean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -561,7 +561,7 @@ public class JXDataSQLiteDatabase {
 		public void insertLoadMedCollectBean(String userId,
 				MedSimpleCollectBean medBean) {
 			if (dbHelper == null) {
-				dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+				dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 			}
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -580,7 +580,7 @@ public class JXDataSQLiteDatabase {
 	public void insertPharCollectBean(String userId,
 			PharSimpleCollectBean pharBean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -599,7 +599,7 @@ public class JXDataSQLiteDatabase {
 	// 删除收藏
 	public void deleteCollectBean(CollectBean bean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Deletes every row matching all three values, so duplicate collections of the same item
@@ -615,7 +615,7 @@ public class JXDataSQLiteDatabase {
 	// 插入通知
 	public void insertInform(String userId, MyInformBean bean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -640,7 +640,7 @@ public class JXDataSQLiteDatabase {
 	// 插入通知的时候先查询数据库和比对表中是否存在
 	public int insertInformByinformId(String userId, MyInformBean bean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		int flag;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -669,7 +669,7 @@ public class JXDataSQLiteDatabase {
 	// 更新删除标记
 	public void updateInform(int informId, String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -688,7 +688,7 @@ public class JXDataSQLiteDatabase {
 	// 查询不被删除的通知
 	public List<MyInformBean> selectInformByDeleteflag(String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		List<MyInformBean> list = new ArrayList<MyInformBean>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -722,7 +722,7 @@ public class JXDataSQLiteDatabase {
 	// 更新阅读标记
 	public void updateInformRead(int informId, String userId) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -740,7 +740,7 @@ public class JXDataSQLiteDatabase {
 	// 插入药品详细信息
 	public void insertMedSpecificInfo(MedSpecificInfo_Bean bean) {
 		if (dbHelper == null) {
-			dbHelper = new JXDataDBHelper(context, "zenvito_data", null, 2);
+			dbHelper = new JXDataDBHelper(context, DBConfig.DB_NAME_DATA, null, DBConfig.DB_VERSION);
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
