@@ -141,8 +141,7 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 			/*
 			 * 获取登录用户ID，未登录时为空字符串
 			 */
-			SharedPreferences find = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
-			userId = find.getString("userId", "");
+			userId = this.getSharedPreferences("loginInfo", MODE_PRIVATE).getString("userId", "");
 			collectBean = new CollectBean();// 收藏对象
 			collectBean.setUserId(userId);
 			collectBean.setCollectId(id);// 收藏ID
@@ -361,10 +360,9 @@ public class WebpageActivity extends Activity implements IWeiboHandler {
 	 * 初始化要分享到新浪微博的文字内容
 	 */
 	private String getSharedText() {  
-		String contentstr="【"+subject +"】"+" (分享自@示例账号)"+"\n"+
+		return "【"+subject +"】"+" (分享自@示例账号)"+"\n"+
 							"详情请点击:" +contentUrl+ "\n" +
 							"需要查看更多内容，请到:http://www.medsite.example/";
-		return contentstr;
 	}  
 	
 	private ImageObject getImageObj() {

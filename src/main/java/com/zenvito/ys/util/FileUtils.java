@@ -84,8 +84,7 @@ public class FileUtils {
 		if (outHeight > 80) {
 			opt.inSampleSize = outHeight / 80;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(strUrl, opt);
-		return bitmap;
+		return BitmapFactory.decodeFile(strUrl, opt);
 	}
 
 	/**
@@ -172,8 +171,7 @@ public class FileUtils {
 	 *            相对于SD卡根目录的路径
 	 */
 	public static File getSDFile(String relativePath) {
-		File f = new File(SD_PATH + relativePath);
-		return f;
+		return new File(SD_PATH + relativePath);
 	}
 
 	public static String getSpecificationDir(String userID) {

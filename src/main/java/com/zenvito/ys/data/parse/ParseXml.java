@@ -60,8 +60,7 @@ public class ParseXml {
 	 */
 	public static String getPharmacistSuggestURL(int pid) {
 		// Example: pid 12 gives "...DrugEdulistEx?cid=12".
-		String url = "http://data.example:9444/UseMed!DrugEdulistEx?cid=" + pid;
-		return url;
+		return "http://data.example:9444/UseMed!DrugEdulistEx?cid=" + pid;
 	}
 
 	/**
@@ -72,8 +71,7 @@ public class ParseXml {
 	 * 
 	 */
 	public static String getDoctorSuggestURL(int pid) {
-		String url = "http://data.example:9444/UseMed!YsjylistEx?cid=" + pid;
-		return url;
+		return "http://data.example:9444/UseMed!YsjylistEx?cid=" + pid;
 	}
 
 	/**
@@ -84,8 +82,7 @@ public class ParseXml {
 	 * 
 	 */
 	public static String getMedDescriptionURL(int cid) {
-		String url = "http://data.example:9444/UseMed!FindMedListEx?cid=" + cid;
-		return url;
+		return "http://data.example:9444/UseMed!FindMedListEx?cid=" + cid;
 	}
 
 	/**

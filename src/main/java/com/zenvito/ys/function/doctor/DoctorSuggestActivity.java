@@ -137,7 +137,7 @@ public class DoctorSuggestActivity extends Activity {
 							return;
 						}
 						for (int i = 0; i < loaddataList.size(); i++) {
-							directoryBean=(Directory_Bean) loaddataList.get(i);
+							directoryBean=loaddataList.get(i);
 							if(directoryBean.getPid()==0){
 								list.add(directoryBean);
 							}

@@ -281,8 +281,7 @@ public class ForgetPasswordActivity extends Activity {
 					SharedPreferences.Editor editor = pref.edit();
 					// After a successful submit, the saved password under "loginName" is
 					// overwritten with an empty string.
-					String account = "";
-					editor.putString("password", account);
+					editor.putString("password", "");
 					editor.commit();
 					ZenvitoDialogShow.showNewestVersionHint(
 							ForgetPasswordActivity.this, "邮箱提交成功，请进入邮箱进行密码重置", 1);

@@ -464,9 +464,8 @@ public class MainActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				try {
-					String strResponse = new String(responseBody, "utf-8")
+					result = new String(responseBody, "utf-8")
 							.replace("<", "").replace(">", "").trim();
-					result = strResponse;
 					// A reply without "pmid" is treated as an ended session, and the stored login
 					// is cleared.
 					if (result != null && result.indexOf("pmid") >= 0) {

@@ -116,8 +116,7 @@ public class MedDescription2Activity extends Activity{
 					JXDataSQLiteDatabase dataSqliteDatabase = new JXDataSQLiteDatabase(MedDescription2Activity.this);
 					newList = dataSqliteDatabase.selectMedInfoByCid(pid);
 					if(newList == null || newList.size() == 0){
-						boolean bool = ConnectionUtil.isNetwork(MedDescription2Activity.this);
-						if(!bool){
+						if(!ConnectionUtil.isNetwork(MedDescription2Activity.this)){
 							mhandler.sendEmptyMessage(0);
 							if(dataSqliteDatabase != null){
 								dataSqliteDatabase.close();

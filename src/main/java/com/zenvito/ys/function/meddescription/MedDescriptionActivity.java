@@ -91,9 +91,8 @@ public class MedDescriptionActivity extends Activity {
 				JXDirectorySQLiteDatabase dirSqliteDatabse = new JXDirectorySQLiteDatabase(MedDescriptionActivity.this);
 		    	list = dirSqliteDatabse.selectDirectory(0, "药品目录");
 		    	if(list == null || list.size() == 0){//本地数据库无数据，从服务器加载
-		    		boolean bool = ConnectionUtil.isNetwork(MedDescriptionActivity.this);
 					//判断网络条件能否执行
-					if(!bool){
+					if(!ConnectionUtil.isNetwork(MedDescriptionActivity.this)){
 						mHandler.sendEmptyMessage(0);
 						if(dirSqliteDatabse != null){
 							dirSqliteDatabse.close();

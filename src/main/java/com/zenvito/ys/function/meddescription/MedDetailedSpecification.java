@@ -707,11 +707,10 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 	
 	private String getSharedText() {
 		// The text wraps the name in 【】 and appends the detail link contentUrl and a site link.
-		String contentstr = "【"+ medName + "】"
+		return "【"+ medName + "】"
 				+ " (分享自@示例药典)" + "\n详情请点击:" + contentUrl
 				+ "\n" + "需要查看更多内容，请到:"
 				+ "http://www.druginfo.example/";
-		return contentstr;
 	}
 	
 	/*

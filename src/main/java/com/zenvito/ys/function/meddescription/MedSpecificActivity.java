@@ -372,20 +372,17 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 			// A "0" or blank value for a special group becomes "尚不明确". This happens before
 			// insertMedSpecificInfo, so cached beans already hold the replacement and the else
 			// branch needs no such check.
-			String str01 = MYfyy;
-			if (str01.equals("0") || str01.trim().equals("")) {
-				str01 = "尚不明确";
-				bean.setPregnantWomenUse(str01);
+			if (MYfyy.equals("0") || MYfyy.trim().equals("")) {
+				MYfyy = "尚不明确";
+				bean.setPregnantWomenUse(MYfyy);
 			}
-			String str02 = MChildyy;
-			if (str02.equals("0") || str02.trim().equals("")) {
-				str02 = "尚不明确";
-				bean.setChildrenUse(str02);
+			if (MChildyy.equals("0") || MChildyy.trim().equals("")) {
+				MChildyy = "尚不明确";
+				bean.setChildrenUse(MChildyy);
 			}
-			String str03 = MOlderyy;
-			if (str03.equals("0") || str03.trim().equals("")) {
-				str03 = "尚不明确";
-				bean.setOldmanUse(str03);
+			if (MOlderyy.equals("0") || MOlderyy.trim().equals("")) {
+				MOlderyy = "尚不明确";
+				bean.setOldmanUse(MOlderyy);
 			}
 			String MJjz = result.substring(result.indexOf("MJjz") + 4,
 					result.indexOf("/MJjz")).trim();
@@ -412,8 +409,8 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 			// 3. The first three must also match the first three groups shown by getData.
 			childList.add(new String[] { yongfyongl });
 			childList.add(new String[] { MSyz });
-			childList.add(new String[] { "孕妇及哺乳期妇女用药:\n" + str01
-					+ "\n\n儿童用药:\n" + str02 + "\n\n老人用药:\n" + str03 });
+			childList.add(new String[] { "孕妇及哺乳期妇女用药:\n" + MYfyy
+					+ "\n\n儿童用药:\n" + MChildyy + "\n\n老人用药:\n" + MOlderyy });
 			childList.add(new String[] { MJjz });
 			childList.add(new String[] { blfy });
 			childList.add(new String[] { zysx });
@@ -647,9 +644,8 @@ public class MedSpecificActivity extends Activity implements IWeiboHandler{
 	 */
 	private String getSharedText() {
 		// The text combines the medicine name with the share link built from medMid in getView.
-		String contentstr = "【" + medName + "】 (分享自@示例药房)\n详情请点击:" + contentUrl
+		return "【" + medName + "】 (分享自@示例药房)\n详情请点击:" + contentUrl
 				+ "\n需要查看更多内容，请到:http://www.drugdata.example/";
-		return contentstr;
 	}
 
 	/**

@@ -319,8 +319,7 @@ public class MyDataRedactActivity extends Activity {
 			inputName.showSoftInput(editName, 0);
 			// Placing the cursor after the last character lets the user keep typing at the end of
 			// the existing value. The other text rows repeat this pattern.
-			CharSequence cName = editName.getText();
-			editName.setSelection(cName.length());
+			editName.setSelection(editName.getText().length());
 			break;
 		case R.id.mydata_redact_card_no:// 执业证书编号按钮
 			editCardNo.setFocusable(true);
@@ -330,8 +329,7 @@ public class MyDataRedactActivity extends Activity {
 			InputMethodManager inputCardNo = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputCardNo.showSoftInput(editCardNo, 0);
-			CharSequence cCardNo = editCardNo.getText();
-			editCardNo.setSelection(cCardNo.length());
+			editCardNo.setSelection(editCardNo.getText().length());
 			break;
 		case R.id.mydata_redact_sort:// 执业类别按钮
 			ZenvitoDialogShow.showMydataCheck(this, "类别", "药学", "中药学", textSort);
@@ -344,8 +342,7 @@ public class MyDataRedactActivity extends Activity {
 			InputMethodManager inputPhoneNumber = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputPhoneNumber.showSoftInput(editPhoneNumber, 0);
-			CharSequence cPhoneNum = editPhoneNumber.getText();
-			editPhoneNumber.setSelection(cPhoneNum.length());
+			editPhoneNumber.setSelection(editPhoneNumber.getText().length());
 			break;
 		case R.id.mydata_redact_gender:// 性别按钮
 			ZenvitoDialogShow.showMydataCheck(MyDataRedactActivity.this, "性别", "男", "女", textGender);
@@ -358,8 +355,7 @@ public class MyDataRedactActivity extends Activity {
 			InputMethodManager inputWorkUnit = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputWorkUnit.showSoftInput(editWorkUnit, 0);
-			CharSequence cWorkUnit = editWorkUnit.getText();
-			editWorkUnit.setSelection(cWorkUnit.length());
+			editWorkUnit.setSelection(editWorkUnit.getText().length());
 			break;
 		case R.id.mydata_redact_job_title:// 职称按钮
 			editJobTitle.setFocusable(true);
@@ -369,8 +365,7 @@ public class MyDataRedactActivity extends Activity {
 			InputMethodManager inputJobTitle = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputJobTitle.showSoftInput(editJobTitle, 0);
-			CharSequence cJobTitle = editJobTitle.getText();
-			editJobTitle.setSelection(cJobTitle.length());
+			editJobTitle.setSelection(editJobTitle.getText().length());
 			break;
 		case R.id.mydata_redact_job:// 职务按钮
 			editJob.setFocusable(true);
@@ -380,8 +375,7 @@ public class MyDataRedactActivity extends Activity {
 			InputMethodManager inputJob = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputJob.showSoftInput(editJob, 0);
-			CharSequence cJob = editJob.getText();
-			editJob.setSelection(cJob.length());
+			editJob.setSelection(editJob.getText().length());
 			break;
 		case R.id.mydata_redact_city:
 			Utils.hideSoftInput(this);
@@ -743,8 +737,7 @@ public class MyDataRedactActivity extends Activity {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

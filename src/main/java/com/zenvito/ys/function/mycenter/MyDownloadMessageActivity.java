@@ -304,8 +304,7 @@ public class MyDownloadMessageActivity extends Activity {
 	private String getSharedText() {
 		// For medName "A" this gives "【A】 (分享自@示例账号)", then "详情请点击:" plus contentUrl, then the
 		// site link, each on its own line.
-		String contentstr = "【" + medName + "】 (分享自@示例账号)\n详情请点击:" + contentUrl + "\n需要查看更多内容，请到:http://www.medsite.example/";
-		return contentstr;
+		return "【" + medName + "】 (分享自@示例账号)\n详情请点击:" + contentUrl + "\n需要查看更多内容，请到:http://www.medsite.example/";
 	}
 
 	/**
@@ -329,8 +328,7 @@ public class MyDownloadMessageActivity extends Activity {
 		// Decodes and shrinks a new bitmap on every call, so each share request gets its own copy.
 		Bitmap bmt = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.yaya_specification_default);
-		Bitmap bmp = Utils.smallImg(bmt);
-		return bmp;
+		return Utils.smallImg(bmt);
 	}
 	
 }

@@ -45,8 +45,7 @@ public class DownloadNewapkActivity extends Activity {
 			case 1:
 				progress.setVisibility(View.GONE);
 				Toast.makeText(DownloadNewapkActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
-				File file = new File(filePath);
-				openFile(file);
+				openFile(new File(filePath));
 				break;
 			case 2:
 				progress.setVisibility(View.GONE);
@@ -54,8 +53,7 @@ public class DownloadNewapkActivity extends Activity {
 				break;
 			case 3:
 				progress.setVisibility(View.GONE);
-				File f = new File(filePath);
-				openFile(f);
+				openFile(new File(filePath));
 				break;
 			}
 		};
