@@ -69,8 +69,8 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 	
 	//链接控件XML
 	private RelativeLayout sms_genduo;
-	private TextView textView1,TextView02,TextView01,TextView03,TextView04,TextView05,TextView06,TextView07;
-	boolean isshow = true;
+	private TextView traitLink, indicationLink, normsLink, usageLink, untowardEffectLink, tabooLink, announcementsLink, pregnantWomenLink;
+	boolean isLinkHidden = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,14 +142,14 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		
 		sms_genduo = (RelativeLayout) findViewById(R.id.sms_genduo);
 		genduo = (ImageView) findViewById(R.id.genduo);
-		textView1  = (TextView) findViewById(R.id.textView1);
-		TextView02 = (TextView) findViewById(R.id.TextView02);
-		TextView01 = (TextView) findViewById(R.id.TextView01);
-		TextView03 = (TextView) findViewById(R.id.TextView03);
-		TextView04 = (TextView) findViewById(R.id.TextView04);
-		TextView05 = (TextView) findViewById(R.id.TextView05);
-		TextView06 = (TextView) findViewById(R.id.TextView06);
-		TextView07 = (TextView) findViewById(R.id.TextView07);
+		traitLink = (TextView) findViewById(R.id.textView1);
+		indicationLink = (TextView) findViewById(R.id.TextView02);
+		normsLink = (TextView) findViewById(R.id.TextView01);
+		usageLink = (TextView) findViewById(R.id.TextView03);
+		untowardEffectLink = (TextView) findViewById(R.id.TextView04);
+		tabooLink = (TextView) findViewById(R.id.TextView05);
+		announcementsLink = (TextView) findViewById(R.id.TextView06);
+		pregnantWomenLink = (TextView) findViewById(R.id.TextView07);
 	}	
 	
 	/*
@@ -170,56 +170,56 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 			return;
 		}
 		
-		String chinese = bean.getBases();
+		String bases = bean.getBases();
 		// Each getter must return a non-null string, or equals throws a NullPointerException. Only
 		// an empty string is replaced with 尚不明确.
-		if(chinese.equals("")) {
-			chinese = "尚不明确";
+		if(bases.equals("")) {
+			bases = "尚不明确";
 		}
 		
-		String suspected = bean.getTrait();
-		if(suspected.equals("")) {
-			suspected = "尚不明确";
+		String trait = bean.getTrait();
+		if(trait.equals("")) {
+			trait = "尚不明确";
 		}		
 		
-		String specific = bean.getIndication();
-		if(specific.equals("")) {
-			specific = "尚不明确";
+		String indication = bean.getIndication();
+		if(indication.equals("")) {
+			indication = "尚不明确";
 		}							
 		
-		String safetyWarning = bean.getNorms();
-		if(safetyWarning.equals("")) {
-			safetyWarning = "尚不明确";
+		String norms = bean.getNorms();
+		if(norms.equals("")) {
+			norms = "尚不明确";
 		}
 		
-		String general = bean.getUsageAndDosage();
-		if(general.equals("")) {
-			general = "尚不明确";
+		String usageAndDosage = bean.getUsageAndDosage();
+		if(usageAndDosage.equals("")) {
+			usageAndDosage = "尚不明确";
 		}
 		
-		String regulatory = bean.getUntowardEffect();
-		if(regulatory.equals("")) {
-			regulatory = "尚不明确";
+		String untowardEffect = bean.getUntowardEffect();
+		if(untowardEffect.equals("")) {
+			untowardEffect = "尚不明确";
 		}
 		
-		String prevention = bean.getTaboo();
-		if(prevention.equals("")) {
-			prevention = "尚不明确";
+		String taboo = bean.getTaboo();
+		if(taboo.equals("")) {
+			taboo = "尚不明确";
 		}
 		
-		String generalSymptoms = bean.getAnnouncements();
-		if(generalSymptoms.equals("")) {
-			generalSymptoms = "尚不明确";
+		String announcements = bean.getAnnouncements();
+		if(announcements.equals("")) {
+			announcements = "尚不明确";
 		}
 		
-		String specialSymptoms = bean.getPregnantWomenUse();
-		if(specialSymptoms.equals("")) {
-			specialSymptoms = "尚不明确";
+		String pregnantWomenUse = bean.getPregnantWomenUse();
+		if(pregnantWomenUse.equals("")) {
+			pregnantWomenUse = "尚不明确";
 		}
 		
-		String treatmentMethods = bean.getChildrenUse();
-		if(treatmentMethods.equals("")) {
-			treatmentMethods = "尚不明确";
+		String childrenUse = bean.getChildrenUse();
+		if(childrenUse.equals("")) {
+			childrenUse = "尚不明确";
 		}
 		
 		String oldmanUse = bean.getOldmanUse();
@@ -232,9 +232,9 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 			drugInteractions = "尚不明确";
 		}
 		
-		String www = bean.getOverdose();
-		if(www.equals("")) {
-			www = "尚不明确";
+		String overdose = bean.getOverdose();
+		if(overdose.equals("")) {
+			overdose = "尚不明确";
 		}
 		
 		String drugToxicology = bean.getDrugToxicology();
@@ -247,29 +247,29 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 			drugStorage = "尚不明确";
 		}
 		
-		String patients = bean.getPackaging();
-		if(patients.equals("")) {
-			patients = "尚不明确";
+		String packaging = bean.getPackaging();
+		if(packaging.equals("")) {
+			packaging = "尚不明确";
 		}
 		
-		String warning = bean.getValidity();
-		if(warning.equals("")) {
-			warning = "尚不明确";
+		String validity = bean.getValidity();
+		if(validity.equals("")) {
+			validity = "尚不明确";
 		}
 		
-		String effect = bean.getExecutiveStandard();
-		if(effect.equals("")) {
-			effect = "尚不明确";
+		String executiveStandard = bean.getExecutiveStandard();
+		if(executiveStandard.equals("")) {
+			executiveStandard = "尚不明确";
 		}		
 		
-		String actionName = bean.getApprovalNumber();
-		if(actionName.equals("")) {
-			actionName = "尚不明确";
+		String approvalNumber = bean.getApprovalNumber();
+		if(approvalNumber.equals("")) {
+			approvalNumber = "尚不明确";
 		}		
 		
-		String reference = bean.getProducer();
-		if(reference.equals("")) {
-			reference = "尚不明确";
+		String producer = bean.getProducer();
+		if(producer.equals("")) {
+			producer = "尚不明确";
 		}
 		
 		///////以下为 中英文名  商品名字  简化
@@ -291,34 +291,34 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		
 		SimpleMedInfo sms3 = new SimpleMedInfo();
 		sms3.setType("成份");
-		sms3.setContent(chinese);
+		sms3.setContent(bases);
 		SimpleMedInfo sms4 = new SimpleMedInfo();
 		sms4.setType("性状");
-		sms4.setContent(suspected);
+		sms4.setContent(trait);
 		SimpleMedInfo sms5 = new SimpleMedInfo();
 		sms5.setType("适应症");
-		sms5.setContent(specific);		
+		sms5.setContent(indication);		
 		SimpleMedInfo sms6 = new SimpleMedInfo();
 		sms6.setType("规格");
-		sms6.setContent(safetyWarning);
+		sms6.setContent(norms);
 		SimpleMedInfo sms7 = new SimpleMedInfo();
 		sms7.setType("用法用量");
-		sms7.setContent(general);
+		sms7.setContent(usageAndDosage);
 		SimpleMedInfo sms8 = new SimpleMedInfo();
 		sms8.setType("不良反应");
-		sms8.setContent(regulatory);
+		sms8.setContent(untowardEffect);
 		SimpleMedInfo sms9 = new SimpleMedInfo();
 		sms9.setType("禁忌");
-		sms9.setContent(prevention);
+		sms9.setContent(taboo);
 		SimpleMedInfo sms10 = new SimpleMedInfo();
 		sms10.setType("注意事项");
-		sms10.setContent(generalSymptoms);
+		sms10.setContent(announcements);
 		SimpleMedInfo sms11 = new SimpleMedInfo();
 		sms11.setType("孕妇及哺乳期妇女用药");
-		sms11.setContent(specialSymptoms);
+		sms11.setContent(pregnantWomenUse);
 		SimpleMedInfo sms12 = new SimpleMedInfo();
 		sms12.setType("儿童用药");
-		sms12.setContent(treatmentMethods);
+		sms12.setContent(childrenUse);
 		SimpleMedInfo sms13 = new SimpleMedInfo();
 		sms13.setType("老人用药");
 		sms13.setContent(oldmanUse);
@@ -327,7 +327,7 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		sms14.setContent(drugInteractions);
 		SimpleMedInfo sms15 = new SimpleMedInfo();
 		sms15.setType("药物过量");
-		sms15.setContent(www);
+		sms15.setContent(overdose);
 		SimpleMedInfo sms16 = new SimpleMedInfo();
 		sms16.setType("药毒原理");
 		sms16.setContent(drugToxicology);
@@ -341,19 +341,19 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		sms18.setContent(drugStorage);
 		SimpleMedInfo sms19 = new SimpleMedInfo();
 		sms19.setType("包装");
-		sms19.setContent(patients);
+		sms19.setContent(packaging);
 		SimpleMedInfo sms20 = new SimpleMedInfo();
 		sms20.setType("有效期");
-		sms20.setContent(warning);
+		sms20.setContent(validity);
 		SimpleMedInfo sms21 = new SimpleMedInfo();
 		sms21.setType("执行标准");
-		sms21.setContent(effect);
+		sms21.setContent(executiveStandard);
 		SimpleMedInfo sms22 = new SimpleMedInfo();
 		sms22.setType("批准文号");
-		sms22.setContent(actionName);
+		sms22.setContent(approvalNumber);
 		SimpleMedInfo sms23 = new SimpleMedInfo();
 		sms23.setType("生产企业");
-		sms23.setContent(reference);
+		sms23.setContent(producer);
 		
 		
 		// The order of these adds fixes each row's position in the list, and the setSelection
@@ -395,46 +395,45 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		values = new StringBuilder().append("【药品中文名】").append("\n").append(medChineseName).append("\n").append("\n")
 			.append("【药品商品名】").append("\n").append(medComName).append("\n").append("\n")
 			.append("【英文或拉丁名】").append("\n").append(medEngName).append("\n").append("\n")
-			.append("【成份】").append("\n").append(chinese).append("\n").append("\n")
-			.append("【性状】").append("\n").append(suspected).append("\n").append("\n")
-			.append("【适应症】").append("\n").append(specific).append("\n").append("\n")
-			.append("【规格】").append("\n").append(safetyWarning).append("\n").append("\n")
-			.append("【用法用量】").append("\n").append(general).append("\n").append("\n")
-			.append("【不良反应】").append("\n").append(regulatory).append("\n").append("\n")
-			.append("【禁忌】").append("\n").append(prevention).append("\n").append("\n")
-			.append("【注意事项】").append("\n").append(generalSymptoms).append("\n").append("\n")
-			.append("【孕妇及哺乳期妇女用药】").append("\n").append(specialSymptoms).append("\n").append("\n")
-			.append("【儿童用药】").append("\n").append(treatmentMethods).append("\n").append("\n")
+			.append("【成份】").append("\n").append(bases).append("\n").append("\n")
+			.append("【性状】").append("\n").append(trait).append("\n").append("\n")
+			.append("【适应症】").append("\n").append(indication).append("\n").append("\n")
+			.append("【规格】").append("\n").append(norms).append("\n").append("\n")
+			.append("【用法用量】").append("\n").append(usageAndDosage).append("\n").append("\n")
+			.append("【不良反应】").append("\n").append(untowardEffect).append("\n").append("\n")
+			.append("【禁忌】").append("\n").append(taboo).append("\n").append("\n")
+			.append("【注意事项】").append("\n").append(announcements).append("\n").append("\n")
+			.append("【孕妇及哺乳期妇女用药】").append("\n").append(pregnantWomenUse).append("\n").append("\n")
+			.append("【儿童用药】").append("\n").append(childrenUse).append("\n").append("\n")
 			.append("【老人用药】").append("\n").append(oldmanUse).append("\n").append("\n")
 			.append("【药物相互作用】").append("\n").append(drugInteractions).append("\n").append("\n")
-			.append("【药物过量】").append("\n").append(www).append("\n").append("\n")
+			.append("【药物过量】").append("\n").append(overdose).append("\n").append("\n")
 			.append("【药理毒理】").append("\n").append(drugToxicology).append("\n").append("\n")
 			.append("【药代动力学】").append("\n").append("尚不明确").append("\n").append("\n")  
 			.append("【贮藏】").append("\n").append(drugStorage).append("\n").append("\n")
-			.append("【包装】").append("\n").append(patients).append("\n").append("\n")
-			.append("【有效期】").append("\n").append(warning).append("\n").append("\n")
-			.append("【执行标准】").append("\n").append(effect).append("\n").append("\n")
-			.append("【批准文号】").append("\n").append(actionName).append("\n").append("\n")
-			.append("【生产企业】").append("\n").append(reference).toString();
+			.append("【包装】").append("\n").append(packaging).append("\n").append("\n")
+			.append("【有效期】").append("\n").append(validity).append("\n").append("\n")
+			.append("【执行标准】").append("\n").append(executiveStandard).append("\n").append("\n")
+			.append("【批准文号】").append("\n").append(approvalNumber).append("\n").append("\n")
+			.append("【生产企业】").append("\n").append(producer).toString();
 	}
 	//链接点击事件
 	private void addGenDouClickListener(){
 		genduo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isshow true means the link panel is currently hidden. Each tap flips the flag
-				// and the panel's visibility together.
-				if(isshow){
-					isshow=false;
+				// Each tap flips the flag and the panel's visibility together.
+				if(isLinkHidden){
+					isLinkHidden=false;
 					sms_genduo.setVisibility(View.VISIBLE);
 				}else{
-					isshow=true;
+					isLinkHidden=true;
 					sms_genduo.setVisibility(View.GONE);
 				}
 				
 			}
 		});
-		textView1.setOnClickListener(new View.OnClickListener() {
+		traitLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Indices 4 to 11 point at rows in the order setData adds them. Index 4 is the 性状
@@ -443,43 +442,43 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 				listView.setSelection(4);
 			}
 		});
-		TextView02.setOnClickListener(new View.OnClickListener() {
+		indicationLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(5);
 			}
 		});
-		TextView01.setOnClickListener(new View.OnClickListener() {
+		normsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(6);
 			}
 		});
-		TextView03.setOnClickListener(new View.OnClickListener() {
+		usageLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(7);
 			}
 		});
-		TextView04.setOnClickListener(new View.OnClickListener() {
+		untowardEffectLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(8);
 			}
 		});
-		TextView05.setOnClickListener(new View.OnClickListener() {
+		tabooLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(9);
 			}
 		});
-		TextView06.setOnClickListener(new View.OnClickListener() {
+		announcementsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(10);
 			}
 		});
-		TextView07.setOnClickListener(new View.OnClickListener() {
+		pregnantWomenLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.setSelection(11);
@@ -504,9 +503,8 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 	
 	
 	/**
-	 * Nothing in this class attaches this method to a view. If it is bound through
-	 * android:onClick, it has to stay public and take a single View. Ids not listed below are
-	 * ignored.
+	 * Bound through android:onClick in the layout, so it has to stay public and take a single
+	 * View. Ids not listed below are ignored.
 	 */
 	public void onClick(View v){
 		switch (v.getId()) {
@@ -574,12 +572,12 @@ public class MedDetailedSpecification extends Activity implements IWeiboHandler 
 		FileUtils.createSDDirectory(specificationDir);
 		// The path is SD_PATH + per-user dir + separator + mid_name.txt. For example, mid 12 and
 		// name 阿莫西林 give .../12_阿莫西林.txt.
-		String str = FileUtils.SD_PATH + specificationDir + File.separator + medMid + "_" + medName + ".txt";
-		File file = new File(str);
+		String filePath = FileUtils.SD_PATH + specificationDir + File.separator + medMid + "_" + medName + ".txt";
+		File file = new File(filePath);
 		// An existing file is never rewritten. The download record is added only when the file is
 		// first written, so repeated taps add no duplicate record.
 		if(!file.exists()){
-			FileUtils.writeToTxt(str, values);
+			FileUtils.writeToTxt(filePath, values);
 			dataSqliteDatabase.insertLoadMedCollectBean(userId,medCollectBean);
 			Toast.makeText(this, "下载完成！", Toast.LENGTH_SHORT).show();
 		} else {
