@@ -14,7 +14,7 @@ public class Pharmacist_Suggest {
 	 * Kept as a string; the parsers store the element text unchanged.
 	 */
 	private String size;
-	private String title1;
+	private String title;
 
 	/**
 	 * @return the contentUrl
@@ -51,16 +51,16 @@ public class Pharmacist_Suggest {
 	/**
 	 * @return the title
 	 */
-	public String getTitle1() {
-		return title1;
+	public String getTitle() {
+		return title;
 	}
 
 	/**
 	 * @param title
 	 *            the title to set
 	 */
-	public void setTitle1(String title) {
-		this.title1 = title;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**

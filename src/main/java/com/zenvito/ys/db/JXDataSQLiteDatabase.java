@@ -266,7 +266,7 @@ public class JXDataSQLiteDatabase {
 				bean = new Pharmacist_Suggest();
 				// Reading starts at index 2, so index 1 (pid) is not copied into the bean.
 				bean.setDeid(c.getInt(2));
-				bean.setTitle1(c.getString(3));
+				bean.setTitle(c.getString(3));
 				bean.setSize(c.getString(4));
 				bean.setContentUrl(c.getString(5));
 				list.add(bean);
@@ -297,7 +297,7 @@ public class JXDataSQLiteDatabase {
 			bean = new Pharmacist_Suggest();
 			// Returns null when no suggestion has this phar_id. Only the first match is used.
 			bean.setDeid(c.getInt(2));
-			bean.setTitle1(c.getString(3));
+			bean.setTitle(c.getString(3));
 			bean.setSize(c.getString(4));
 			bean.setContentUrl(c.getString(5));
 		}
@@ -479,7 +479,7 @@ public class JXDataSQLiteDatabase {
 			// phar_id is filled from getDeid(), so selectPharmacistSuggestByOwnId looks rows up by
 			// that value.
 			values.put("phar_id", bean.getDeid());
-			values.put("title", bean.getTitle1());
+			values.put("title", bean.getTitle());
 			values.put("size", bean.getSize());
 			values.put("url", bean.getContentUrl());
 			db.insert("pharmacist_suggest", null, values);

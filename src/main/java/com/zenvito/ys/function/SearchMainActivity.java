@@ -132,10 +132,10 @@ public class SearchMainActivity extends Activity {
 					bundle.putInt("type", JXParameter.URL_TYPE_PHARMACIST_SUGGEST);
 					bundle.putString("title", getString(R.string.btn_pharmacist_suggest));
 					bundle.putString("contentUrl", pSuggest.getContentUrl());
-					// Drops the last four characters of title1; a title shorter than four
+					// Drops the last four characters of title; a title shorter than four
 					// characters throws StringIndexOutOfBoundsException.
-					String subject = pSuggest.getTitle1().substring(0,
-							pSuggest.getTitle1().length() - 4);
+					String subject = pSuggest.getTitle().substring(0,
+							pSuggest.getTitle().length() - 4);
 					bundle.putString("subject", subject);
 					bundle.putString("content", "");
 					bundle.putString("imageUrl", "");
@@ -271,8 +271,8 @@ public class SearchMainActivity extends Activity {
 			break;
 		case R.id.search_main_btn:
 			// 开始搜索，前提是搜索框中有内容
-			String string = editSearch.getText().toString().trim();
-			if (string.equals("")) {
+			String keyword = editSearch.getText().toString().trim();
+			if (keyword.equals("")) {
 				Toast.makeText(SearchMainActivity.this, "请输入需要搜索的内容", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -280,7 +280,7 @@ public class SearchMainActivity extends Activity {
 			// the old ones; the shown list is refreshed at once, so a keyword without results
 			// leaves no old rows on screen.
 			page = 1;
-			name = string;
+			name = keyword;
 			list.clear();
 			pharList.clear();
 			if (adapter != null) {

@@ -273,7 +273,7 @@ public class ParseXml {
 	 * 
 	 */
 	public static List<Pharmacist_Suggest> getPharmacistXmlInfo(int pid) {
-		// Records are Drugeducation elements; setTitle1 receives the title element text.
+		// Records are Drugeducation elements; setTitle receives the title element text.
 		List<Pharmacist_Suggest> list = null;
 		Pharmacist_Suggest p = null;
 		try {
@@ -316,7 +316,7 @@ public class ParseXml {
 					if ("deid".equals(name)) {
 						p.setDeid(Integer.parseInt(text));
 					} else if ("title".equals(name)) {
-						p.setTitle1(text);
+						p.setTitle(text);
 					} else if ("size".equals(name)) {
 						p.setSize(text);
 					} else if ("contentUrl".equals(name)) {
@@ -381,7 +381,7 @@ public class ParseXml {
 					if ("deid".equals(name)) {
 						p.setDeid(Integer.parseInt(text));
 					} else if ("title".equals(name)) {
-						p.setTitle1(text);
+						p.setTitle(text);
 					} else if ("size".equals(name)) {
 						p.setSize(text);
 					} else if ("contentUrl".equals(name)) {

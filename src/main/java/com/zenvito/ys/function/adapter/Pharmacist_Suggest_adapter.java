@@ -54,7 +54,7 @@ public class Pharmacist_Suggest_adapter extends BaseAdapter {
 		}
 
 		Pharmacist_Suggest bean = list.get(position);
-		String title = bean.getTitle1();
+		String title = bean.getTitle();
 		holder.nameText.setText(title.substring(0, title.length() - 4));
 		holder.producerText.setText(bean.getSize());
 

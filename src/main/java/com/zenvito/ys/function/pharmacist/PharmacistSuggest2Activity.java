@@ -208,25 +208,25 @@ public class PharmacistSuggest2Activity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent intent = new Intent(PharmacistSuggest2Activity.this, WebpageActivity.class);
-					Pharmacist_Suggest safeMedicineInfo = newList.get(arg2);
+					Pharmacist_Suggest pSuggest = newList.get(arg2);
 
 					Bundle b = new Bundle();
 					b.putInt("type", JXParameter.URL_TYPE_PHARMACIST_SUGGEST);
 					b.putString("title", title);
-					b.putString("contentUrl", safeMedicineInfo.getContentUrl());
-					// The subject is title1 with its last four characters dropped.
-					String subject = safeMedicineInfo.getTitle1().substring(0, safeMedicineInfo.getTitle1().length() - 4);
+					b.putString("contentUrl", pSuggest.getContentUrl());
+					// The subject is title with its last four characters dropped.
+					String subject = pSuggest.getTitle().substring(0, pSuggest.getTitle().length() - 4);
 					b.putString("subject", subject);
 					b.putString("content", "");
 					b.putString("imageUrl", "");
 					// "collect" is 2 when the entry is already in the user's collection, otherwise
 					// 1.
-					if (collectList.contains(safeMedicineInfo.getDeid())) {
+					if (collectList.contains(pSuggest.getDeid())) {
 						b.putInt("collect", 2);
 					} else {
 						b.putInt("collect", 1);
 					}
-					b.putInt("id", safeMedicineInfo.getDeid());
+					b.putInt("id", pSuggest.getDeid());
 					intent.putExtra("data", b);
 					startActivity(intent);
 				}
