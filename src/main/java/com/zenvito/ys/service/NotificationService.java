@@ -120,7 +120,7 @@ public class NotificationService extends Service {
 				return;
 			}
 			// 得到系统的NotificationManager
-			NotificationManager mNotification = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 			for (NotificationData data : list) {
 				// 设置Intent
 				Intent intent = new Intent(NotificationService.this,
@@ -146,7 +146,7 @@ public class NotificationService extends Service {
 				mNotify.setLatestEventInfo(NotificationService.this,
 						data.getPushTitle(), data.getPushAbstract(), pIntent);
 				// 送出Notification
-				mNotification.notify(data.getNewsId(), mNotify);
+				notificationManager.notify(data.getNewsId(), mNotify);
 			}
 		}
 	};

@@ -68,23 +68,23 @@ public class FileUtils {
 	 */
 	public static Bitmap getImageLimit(Context context, String url) {
 		String imageName = Utils.getImageName(url);
-		String strUrl = "";
+		String path = "";
 		if (Utils.hasSDCard()) {
-			strUrl = context.getExternalCacheDir().getAbsolutePath()
+			path = context.getExternalCacheDir().getAbsolutePath()
 					+ File.separator + imageName;
 		} else {
-			strUrl = context.getCacheDir().getAbsolutePath() + File.separator
+			path = context.getCacheDir().getAbsolutePath() + File.separator
 					+ imageName;
 		}
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(strUrl, opt);
+		BitmapFactory.decodeFile(path, opt);
 		int outHeight = opt.outHeight;
 		opt.inJustDecodeBounds = false;
 		if (outHeight > 80) {
 			opt.inSampleSize = outHeight / 80;
 		}
-		return BitmapFactory.decodeFile(strUrl, opt);
+		return BitmapFactory.decodeFile(path, opt);
 	}
 
 	/**

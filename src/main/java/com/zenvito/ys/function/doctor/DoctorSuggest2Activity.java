@@ -140,10 +140,10 @@ public class DoctorSuggest2Activity extends Activity {
 				}else{
 					list = new ArrayList<Directory_Bean>();
 					for(int i=0;i<allList.size();i++){
-						Directory_Bean xy = allList.get(i);
+						Directory_Bean directoryBean = allList.get(i);
 						// Children are the entries whose pid equals this page's pid.
-						if(xy.getPid() == pid){
-							list.add(xy);
+						if(directoryBean.getPid() == pid){
+							list.add(directoryBean);
 						}
 					}
 				}

@@ -93,9 +93,9 @@ public class MedDescription2Activity extends Activity{
 				}else{
 					list = new ArrayList<Directory_Bean>();
 					for(int i = 0;i<allList.size();i++){
-						Directory_Bean xy = allList.get(i);
-						if(xy.getPid() == pid){
-							list.add(xy);
+						Directory_Bean directoryBean = allList.get(i);
+						if(directoryBean.getPid() == pid){
+							list.add(directoryBean);
 						}
 					}
 				}

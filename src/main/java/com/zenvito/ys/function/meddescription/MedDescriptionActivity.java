@@ -131,9 +131,9 @@ public class MedDescriptionActivity extends Activity {
 		    		// Only root nodes go into the visible list. The whole tree is cached below so
 		    		// child screens can filter it by pid.
 		    		for(int i = 0;i<loadDataList.size();i++){
-		    			Directory_Bean xy = loadDataList.get(i);
-		    			if(xy.getPid() == 0){
-		    				list.add(xy);
+		    			Directory_Bean directoryBean = loadDataList.get(i);
+		    			if(directoryBean.getPid() == 0){
+		    				list.add(directoryBean);
 		    			}
 		    		}
 		    		ZenvitoYSApplication application = (ZenvitoYSApplication) getApplication();

@@ -162,23 +162,23 @@ public class MyCenterActivity extends Activity {
 						// Profile text is posted before the avatar download, so the name can
 						// appear first.
 						handler.sendMessage(msg);
-						InputStream is1 = HttpUtil
+						InputStream is = HttpUtil
 								.queryStreamArgumentForHttpsPost(
 										UrlUtils.getAvatarImageUrl(sessionId),
 										null);
-						Bitmap bm = BitmapFactory.decodeStream(is1);
-						if (is1 != null) {
-							is1.close();
+						Bitmap bm = BitmapFactory.decodeStream(is);
+						if (is != null) {
+							is.close();
 						}
 						// Overwrites the cached file only when the download decodes, so a failure
 						// keeps the old avatar.
 						if(null!=bm){
-							OutputStream os1 = new FileOutputStream(new File(avatarPath));
+							OutputStream os = new FileOutputStream(new File(avatarPath));
 							try {
-								bm.compress(Bitmap.CompressFormat.JPEG, 100, os1);
-								os1.flush();
+								bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+								os.flush();
 							} finally {
-								os1.close();
+								os.close();
 							}
 						}
 						handler.sendEmptyMessage(1);

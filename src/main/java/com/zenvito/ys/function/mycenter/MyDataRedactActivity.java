@@ -84,9 +84,9 @@ public class MyDataRedactActivity extends Activity {
 	private Dialog uploadProgressDialog;
 
 	/**
-	 * The handler is built when the activity is constructed on the main thread, so both cases run
-	 * there and may touch views. Case 0 fills the form from loadData. Case 1 handles the reply
-	 * from affirm.
+	 * The handler is built when the activity is constructed on the main thread, so every case runs
+	 * there and may touch views. Case 0 fills the form from loadData, and case 2 closes the screen
+	 * when loadData got no profile. Case 1 handles the reply from affirm, and case 3 its failure.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -104,44 +104,43 @@ public class MyDataRedactActivity extends Activity {
 				// 6, and indexOf("/pmname") is 8, so the value is "Li". The first hit is the
 				// opening tag because it comes before "/pmname". Each tag must be present, or
 				// indexOf gives -1 and substring throws here on the main thread.
-				String editName = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmname") + 6, mydataEditInfo.indexOf("/pmname")));
-				MyDataRedactActivity.this.editName.setText(editName);
+				String name = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmname") + 6, mydataEditInfo.indexOf("/pmname")));
+				editName.setText(name);
 				// 进入到文本框最后一个字符
-				MyDataRedactActivity.this.editName.setSelection(editName.length());
+				editName.setSelection(name.length());
 				// Same scheme: 8 is the length of "pmzyzgzh". Each offset below must match the
 				// length of the tag name it is added to.
-				String editCardNo = Utils.getNullValue(mydataEditInfo
+				String cardNo = Utils.getNullValue(mydataEditInfo
 						.substring(
 								mydataEditInfo.indexOf("pmzyzgzh") + 8,
 								mydataEditInfo.indexOf("/pmzyzgzh")));
-				MyDataRedactActivity.this.editCardNo.setText(editCardNo);
-				String textSort = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmcategory") + 10, mydataEditInfo.indexOf("/pmcategory")));
-				MyDataRedactActivity.this.textSort.setText(textSort);
+				editCardNo.setText(cardNo);
+				String sort = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmcategory") + 10, mydataEditInfo.indexOf("/pmcategory")));
+				textSort.setText(sort);
 
-				String editPhoneNumber = Utils.getNullValue(mydataEditInfo
+				String phoneNumber = Utils.getNullValue(mydataEditInfo
 						.substring(mydataEditInfo.indexOf("pmphonenumber") + 13,
 								mydataEditInfo.indexOf("/pmphonenumber")));
-				MyDataRedactActivity.this.editPhoneNumber
-						.setText(editPhoneNumber);
+				editPhoneNumber.setText(phoneNumber);
 
 				String gender = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmsex")+5,mydataEditInfo.indexOf("/pmsex")));
 				textGender.setText(gender);
 
-				String editWorkUnit = Utils.getNullValue(mydataEditInfo
+				String workUnit = Utils.getNullValue(mydataEditInfo
 						.substring(
 								mydataEditInfo.indexOf("pmworkunit") + 10,
 								mydataEditInfo.indexOf("/pmworkunit")));
-				MyDataRedactActivity.this.editWorkUnit.setText(editWorkUnit);
+				editWorkUnit.setText(workUnit);
 
-				String editJobTitle = Utils.getNullValue(mydataEditInfo
+				String jobTitle = Utils.getNullValue(mydataEditInfo
 						.substring(
 								mydataEditInfo.indexOf("pmpositional") + 12,
 								mydataEditInfo.indexOf("/pmpositional")));
-				MyDataRedactActivity.this.editJobTitle.setText(editJobTitle);
+				editJobTitle.setText(jobTitle);
 
-				String editJob = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmduties") + 8,
+				String job = Utils.getNullValue(mydataEditInfo.substring(mydataEditInfo.indexOf("pmduties") + 8,
 						mydataEditInfo.indexOf("/pmduties")));
-				MyDataRedactActivity.this.editJob.setText(editJob);
+				editJob.setText(job);
 				// These two values are kept in fields rather than only shown, because affirm sends
 				// them back as separate province and city parameters.
 				provinceName = Utils.getNullValue(mydataEditInfo.substring(
@@ -195,7 +194,7 @@ public class MyDataRedactActivity extends Activity {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_mydata_redact, null);
 		setContentView(rootView);
 		getView();
-		setCityView();
+		getScreenSize();
 		loadData();
 	}
 	
@@ -250,7 +249,7 @@ public class MyDataRedactActivity extends Activity {
 	 * 获取屏幕宽高
 	 */
 	@SuppressWarnings("deprecation")
-	private void setCityView(){
+	private void getScreenSize(){
 		// The screen size is stored for the city popup, which is full width and half the screen
 		// height. For example, 1080x1920 gives a 1080x960 popup.
 		Display display = getWindowManager().getDefaultDisplay();
@@ -280,11 +279,11 @@ public class MyDataRedactActivity extends Activity {
 					}
 					// Removing "<" and ">" leaves tag names as plain words. The handler's indexOf
 					// offsets rely on this.
-					String editName = mydataEditInfo.replace("<", "").replace(">", "").trim();
+					String strippedInfo = mydataEditInfo.replace("<", "").replace(">", "").trim();
 					
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = editName;
+					msg.obj = strippedInfo;
 					handler.sendMessage(msg);
 				}
 			}).start();

@@ -311,24 +311,24 @@ public class ModifyPasswordActivity extends Activity{
 				nameValuePairs.put("password", md5Pwd);
 				nameValuePairs.put("role", "zyys");
 				String url = "https://www.pharmacy-app.example:8443/UseMed!LoginMD5";// 登录地址
-				String sessionString = HttpUtil.queryArgumentForHttpsPost(url, nameValuePairs);
+				String xmlData = HttpUtil.queryArgumentForHttpsPost(url, nameValuePairs);
 				
-				sessionString = sessionString == null ? "" : sessionString.replace("<", "").replace(">", "").trim();
+				xmlData = xmlData == null ? "" : xmlData.replace("<", "").replace(">", "").trim();
 				
 				// 请求失败或回复中没有状态时 status 为 null，与登录失败一样须在登录界面重新登录
-				String status = sessionString.indexOf("/status") < 0 ? null : sessionString.substring(sessionString.indexOf("status") + 6, sessionString.indexOf("/status"));
+				String status = xmlData.indexOf("/status") < 0 ? null : xmlData.substring(xmlData.indexOf("status") + 6, xmlData.indexOf("/status"));
 				if (status == null || status.contains("-1")) {
 					editor.putString("password", "");
 					editor.commit();
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = sessionString;
+					msg.obj = xmlData;
 					handler.sendMessage(msg);
 				} else {
-					String content  = sessionString.substring(sessionString.indexOf("content") + 7, sessionString.indexOf("/content"));
-					String sessId = sessionString.substring(sessionString.indexOf("sessId") + 6, sessionString.indexOf("/sessId"));
-					String userId = sessionString.substring(sessionString.indexOf("userId") + 6, sessionString.indexOf("/userId"));
-					String taocan = sessionString.substring(sessionString.indexOf("taocan") + 6, sessionString.indexOf("/taocan"));
+					String content  = xmlData.substring(xmlData.indexOf("content") + 7, xmlData.indexOf("/content"));
+					String sessId = xmlData.substring(xmlData.indexOf("sessId") + 6, xmlData.indexOf("/sessId"));
+					String userId = xmlData.substring(xmlData.indexOf("userId") + 6, xmlData.indexOf("/userId"));
+					String taocan = xmlData.substring(xmlData.indexOf("taocan") + 6, xmlData.indexOf("/taocan"));
 					
 					SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = sp.edit();
