@@ -588,7 +588,7 @@ public class JXDataSQLiteDatabase {
 		values.put("type", 3);
 		values.put("user_id", userId);
 		values.put("med_name", pharBean.getPharName());
-		// The pharmacy URL is stored in the med_producer column, so
+		// The suggestion's URL is stored in the med_producer column, so
 		// selectPharSimpleCollectBeanByUserId reads it back from index 5 as setPharUrl. The two
 		// methods must agree on this reuse of columns.
 		values.put("med_producer", pharBean.getPharUrl());

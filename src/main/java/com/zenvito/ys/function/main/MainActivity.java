@@ -429,8 +429,8 @@ public class MainActivity extends Activity {
 							}
 						}
 					} catch (Exception e) {
-						// Errors are only printed; finally still closes the database, including
-						// after the early return.
+						// Errors are only printed; finally closes the database once it has been
+						// opened (the early return comes before that).
 						e.printStackTrace();
 					} finally {
 						if(db != null){

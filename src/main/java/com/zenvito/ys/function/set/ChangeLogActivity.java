@@ -83,7 +83,7 @@ public class ChangeLogActivity extends Activity {
 					Toast.makeText(ChangeLogActivity.this, "网络连接超时，未能获取数据！", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// strs[0]为升级时间，strs[1]为升级内容
+				// logList每项的[0]为升级时间，[1]为升级内容
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < logList.size(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
