@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenvito.ys.Screens;
 import com.zenvito.ys.ServerReplacement;
@@ -37,7 +36,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenvito.ys.TestSupport.text;

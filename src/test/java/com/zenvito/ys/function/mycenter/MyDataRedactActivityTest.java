@@ -28,7 +28,6 @@ import static com.zenvito.ys.TestSupport.toast;
 import static com.zenvito.ys.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenvito.ys.TestSupport.text;
 

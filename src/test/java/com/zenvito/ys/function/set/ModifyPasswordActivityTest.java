@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.zenvito.ys.ServerReplacement;
 import com.zenvito.ys.TestSupport;
 import com.zenvito.ys.function.login.LoginActivity;
-import com.zenvito.ys.function.login.LoginActivityTest;
 import com.zenvito.ys.util.Utils;
 import com.zenvito.zhiyeyaoshi.R;
 
